@@ -1,0 +1,5 @@
+package MiriRix;
+
+public interface Check{
+	public String check(String s1);
+}

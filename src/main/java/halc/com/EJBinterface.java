@@ -1,0 +1,8 @@
+package halc.com;
+
+import halc.exception.halcexcep;
+
+public interface EJBinterface
+{
+	public abstract halcwrap CreateCorbaObject(String clsName) throws halcexcep;
+}

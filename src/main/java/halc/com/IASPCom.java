@@ -1,0 +1,7 @@
+package halc.com;
+
+public interface IASPCom
+{
+
+	public abstract String getAlias();
+}

@@ -1,0 +1,7 @@
+package halc.com;
+
+public interface ServerInterface
+{
+
+	public abstract Object getObjectContext();
+}

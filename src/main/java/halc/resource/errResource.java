@@ -1,0 +1,8 @@
+package halc.resource;
+
+public interface errResource
+{
+	String getDescription(int errcode);
+	String getHelpContext(int errcode);
+	String getHelpFile();
+}

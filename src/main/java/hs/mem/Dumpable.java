@@ -1,0 +1,9 @@
+package hs.mem;
+
+public interface Dumpable
+ {
+    /**
+     * dump the data
+     */
+    void dump();
+ }

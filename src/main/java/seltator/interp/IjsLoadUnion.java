@@ -1,0 +1,5 @@
+package seltator.interp;
+
+public class IjsLoadUnion {
+    Value val;
+}

@@ -1,0 +1,617 @@
+package seltator.object;
+
+import halc.com.halccollection;
+import halc.datatype.halctype;
+import halc.exception.halcexcep;
+
+import seltator.engine.IjsEngine;
+import seltator.interp.ExpNode;
+
+import java.util.Date;
+
+import util.enum_.halcenum;
+import util.vect.HalcVector;
+
+public class JNum extends JObj implements  halccollection {
+	  private double value=0.0;
+	private PropQuery props;
+    private Constructor constructor;
+    private halctype halvalue;
+    private String[] sprops;
+    private IjsEngine hjsInterpre;
+    
+
+
+
+  public JNum(ctoreng ctor, halctype value,IjsEngine hjsInterpre) {
+	  
+	  this.hjsInterpre=hjsInterpre;
+	  halvalue=value;
+	  byte vtype = seltator.interp.ExpNode.getRealType(value);
+	
+	
+	  switch(vtype) {
+      case 2:
+      
+      		this.value = value.d;
+      
+		value.type=39;
+        break;
+      
+      
+
+      case 3:
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+          
+    	  this.value = value.d;
+		value.type=(byte) (0x20 | vtype);
+        break;
+        
+      case 12:
+      
+      if(value.s.equals("")){
+          this.value = 0;
+          value.d=0.0;
+          break;
+        }
+        try {
+          this.value = Double.valueOf(value.s).doubleValue();
+          value.d=this.value;
+        }
+        catch(NumberFormatException nfe) {
+          this.value = Double.NaN;
+          value.d=Double.NaN;
+        }
+        break;
+      
+      case 13:
+       
+        this.value = 0;
+        break;
+      case 32:
+        	if(value.obj instanceof Date){
+        		try {
+					this.value=((Date)value.obj).getTime();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+        	
+        	}
+        break;
+        default:
+	          this.value = Double.NaN;
+	          this.halvalue.d=Double.NaN;
+         
+   }
+
+	  value.obj = this;
+    constructor = ctor._num;
+
+    String s = "a s p";
+    props = new PropQuery(s);
+    halctype halt = new halctype();
+    halt.type = 15;
+    halt.obj = "function toString() { [native code] } ";
+    props.setProp("toString", halt);
+    halt = new halctype();
+    halt.type = 15;
+    halt.obj = "function valueOf() { [native code] } ";
+    props.setProp("valueOf", halt);
+
+  }
+
+  public void setProp(String prop, halctype val) throws halcexcep {
+    if(props == null) {
+      props = new PropQuery(prop);
+      props.value = val;
+    }
+    else props.setProp(prop, val);
+  }
+
+  public void setProp(String prop, halctype[] args) throws halcexcep {
+  }
+
+  public halctype getProp(String prop) throws halcexcep {
+
+    halctype res = props.getProp(prop);
+    if(res == null)res = constructor.getProtoElement(prop);
+    if(res == null && prop.equalsIgnoreCase("constructor")) {
+        res = new halctype();
+        res.type=32;
+        res.obj = constructor;
+    }
+    if(res == null) {
+        res = new halctype();
+        res.s = "undefined"; res.type = 1;
+    }
+    return res;
+  }
+
+  public halctype invokeM(String mthd, halctype arg) throws halcexcep {
+    halctype res = null;
+    
+    
+	if(mthd.equals("delete")){
+		return delete(arg);
+	}
+	else if (mthd.compareTo("hasOwnProperty") == 0) {
+		
+		if (arg != null) {
+			return hasOwnProperty(arg);
+		} else {
+			res= new halctype();
+		    res.type = 2;
+		    res.d = 0.0;
+		    return res;
+		}
+	} else if (mthd.compareTo("propertyIsEnumerable") == 0) {
+		if (arg != null) {
+			return propertyIsEnumerable(arg);
+		} else {
+			res= new halctype();
+		    res.type = 2;
+		    res.d = 0.0;
+		    return res;
+		}
+
+	}else  if (mthd.equals("toExponential")){
+	   res = new halctype();
+	   res.type = 12;
+	   if(arg==null){
+		   res.s=toExponential();
+	   }else
+	  res.s=toExponential(arg);
+	  return res; 
+	  
+  }else if (mthd.equals("toFixed")){
+	   res = new halctype();
+	   res.type = 12;
+	   if(arg==null || ExpNode.toNumber(arg).d==0){
+		   res.s=toFixed();
+	   }else
+	  res.s=toFixed(arg);
+	  return res; 
+	  
+  }else if (mthd.equals("toPrecision")){
+	   res = new halctype();
+	   res.type = 12;
+	   if(arg==null || ExpNode.toNumber(arg).d==0){
+		   res.s=toPrecision();
+	   }else
+	  res.s=toPrecision(arg);
+	  return res; 
+
+  }else  if (mthd.equals("toString")){
+	   res = new halctype();
+	   res.type = 12;
+   	   if(arg==null){
+		   res.s=toString();
+	   }else
+	  res.s=toString(arg);
+	  return res; 
+  }else if (mthd.equals("valueOf")){
+	   res = new halctype();
+	   res.type = 7;
+	  res.d=halvalue.d;
+	  return res; 
+  }
+
+    if(res == null) {
+      halctype func = getProp(mthd);
+      if(func.type == 15) {
+          halctype[] params = null;
+          if(arg != null) {
+              int n=1;
+              params = new halctype[n];
+                params[0] = arg;
+          }
+          halctype self = new halctype();
+          self.obj = this;
+          self.type=32;
+          res = hjsInterpre.callMethod(func, params, self);
+
+      }
+    }
+    return res;
+  }
+
+  public halctype invokeM(String mthd, halctype[] args) throws halcexcep {
+    halctype res = new halctype();
+    
+	if(args==null){
+	    if (mthd.equals("toString")){
+		   res.type = 12;
+		   res.s=toString();
+		   return res;
+	    }
+	    else if (mthd.equals("valueOf")){
+		   res.type = 7;
+		   res.d=halvalue.d;
+		   return res;
+	    }
+	}else{
+		if (mthd.compareTo("hasOwnProperty") == 0) 
+			return hasOwnProperty(args[0]);
+	    else if (mthd.compareTo("propertyIsEnumerable") == 0) 
+			return propertyIsEnumerable(args[0]);
+	    else if (mthd.equals("toFixed")){
+		   res.type = 12;
+		   res.s=toFixed(args[0]);
+		   return res;
+	    }else if (mthd.equals("toExponential")){
+		   res.type = 12;
+		   res.s=toExponential(args[0]);
+		   return res;
+	    }else if (mthd.equals("toPrecision")){
+		   res.type = 12;
+		   res.s=toPrecision(args[0]);
+		   return res;
+	    }
+	}
+      halctype func = getProp(mthd);
+      if(func.type == 15) {
+          halctype[] newArgs=null;
+          if(args!=null){
+	          int Length=args.length;
+	           newArgs=new halctype[Length];
+	          for(int i=0;i<Length;i++) 
+	        	  newArgs[i]=args[i];
+          }
+          halctype self = new halctype();
+          self.obj = this;
+          self.type=32;
+          res = hjsInterpre.callMethod(func, newArgs, self);
+
+      }
+    return res;
+  }
+
+  public halctype getDeftProp() throws halcexcep{
+    halctype res=new halctype();
+    res.type=12;
+    res.s=toString();
+    return res;
+  }
+
+  public void setDeftProp(halctype val) throws halcexcep {}
+  
+   
+  public String toString() {
+	  double d=halvalue.d; 
+	   byte vtype = halvalue.type;
+	    if (vtype==2) 
+	      return d==1?"true":"false";
+	    else{
+	      	if(d == (int) d) {
+				return  String.valueOf((int) d);
+			}
+	      	else {
+	      		return String.valueOf(d);
+	      	}
+	    }
+    
+  }
+
+  public String toString(halctype t) throws halcexcep {
+	  int c=-1;
+	  double d=halvalue.d;
+	 
+   
+ byte vtype=getRealType(t);
+ 
+ switch(vtype){
+ case 12:
+  	  try{							
+  		  c=Double.valueOf(t.s).intValue();
+  	  }catch(NumberFormatException nfe){
+  		  throw new halcexcep(6002, 
+  	              "seltator.object.JNum", "halc.resource.ijsRunErrRes");
+  	  }
+  	  break;
+  
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    	if (Double.isNaN(t.d) || t.d==0){
+    	  throw new halcexcep(6002, 
+   	              "seltator.object.JNum", "halc.resource.ijsRunErrRes");
+    	}
+    	 else{ 
+    	    c=(int)t.d;
+    	 }
+    	  break;
+   case 1:
+   case 2:
+   case 13:
+   case 15:
+   case 16:
+   case 32:
+  	  throw new halcexcep(6002, 
+      "seltator.object.JNum", "halc.resource.ijsRunErrRes");
+   default:
+ }
+ if(c >1 && c <=36 && !Double.isNaN(d)){ 
+	String number= String.valueOf((long)d);
+   	  return Integer.toString((int)d, c);
+  }else
+	  throw new halcexcep(6002, 
+      "seltator.object.JNum", "halc.resource.ijsRunErrRes");
+  }
+  
+  
+public Object valueOf(){
+	return this;
+}
+
+public double doubleValue(){
+	return value;
+}
+public long longValue(){
+	return (long)value;
+}
+
+public halctype delete(halctype type){
+	 
+	String a=type.s;
+	halctype res=new halctype();
+	    res.type=2;
+	    
+		   res.d=props.delete(a)?1.0:0.0;
+			return res;
+	
+ 	
+}
+
+public String toExponential(halctype a){
+	String s = new Double(ExpNode.toNumber(a).d).toString();
+	int i = (int) ExpNode.toNumber(a).d;
+	String x2 = toExponential();
+	int x = x2.indexOf("e");
+	String y = x2.substring(x, x2.length());
+	if (i < s.length()) {
+
+			s = x2.substring(0, i + 2);
+			return s + y;
+		}
+
+		else if (i > s.length()) {
+			String temp = x2.substring(0, x);
+			String z = "";
+			for (int u = 0; u < i - temp.length() + 2; u++) {
+				z = z + "0";
+			}
+			return temp + z + y;
+		}
+
+		else
+			return x2;
+	}
+
+	public String toFixed(halctype a) {
+		try{
+		            
+		double i = ExpNode.toNumber(a).d;
+		double j = halvalue.d;
+		long k = (long) i;
+
+		String temp = new Double(j).toString();
+		int x = temp.indexOf(".");
+		String tempf = temp.substring(x + 1, temp.length());
+		String z = "";
+		int num = tempf.length();
+
+		if (k < num) {
+
+			for (int u = 0; u < k; u++) {
+				if (u == k - 1) {
+					String y = tempf.substring(u, u + 1);
+					int l = new Integer(y).intValue() + 1;
+					y = new Integer(l).toString();
+					z += y;
+				} else {
+					String y = tempf.substring(u, u + 1);
+					z += y;
+				}
+			}
+			return temp.substring(0, x) + "." + z;
+		} else {
+			for (int u = 0; u < k - num; u++) {
+				tempf += "0";
+			}
+			return temp.substring(0, x) + "." + tempf;
+		}
+	} catch (Exception e) {
+		return "NaN";
+	}
+	}
+	
+public String toPrecision(halctype t){
+		
+		String arg0 = ExpNode.toString(halvalue).s;
+		
+		int arg = (int) ExpNode.toNumber(t).d;
+		String number0 = "";
+		String number1= "";
+		if(arg<=arg0.length()-1){
+			int index =arg0.indexOf(".");
+			if(index!=-1){
+				if(index<arg){
+					String ret1 = arg0.substring(0,index);
+					String ret2 = arg0.substring(index,arg+1);
+					return ret1+ret2;
+				}
+				else{
+					return arg0.substring(0,arg);
+				}
+			}
+			else{
+			String x1 = toExponential();
+			int x2 = x1.indexOf("e");
+			String y1 = x1.substring(0,arg+1);
+			String y2 = x1.substring(x2,x1.length());
+			return y1+y2;
+			
+			}
+		
+			
+			}
+		else if(arg>arg0.length()){
+		
+			if(arg0.indexOf(".")!= -1){
+				String z = "";
+				for(int i=0; i <=arg-arg0.length(); i++){
+					z=z+"0";
+				}
+				return arg0+z;
+			}
+			else{
+			String z = "";
+			for(int i=0; i <arg-arg0.length(); i++){
+				z=z+"0";
+			}
+			return arg0+"."+z;
+			}
+		}
+		else
+			return toExponential();
+		}
+
+	public String toExponential() {
+		byte realtype=ExpNode.getRealType(halvalue);
+		String s = new Double(Math.abs(halvalue.d)).toString();
+
+		int i = s.indexOf(".");
+		String tem1 = s.substring(0, i);
+		int j = tem1.length();
+		String fir = tem1.substring(0, 1);
+		String next;
+		if (fir.equals("0") == false) {
+			next = tem1.substring(1, j);
+			String notimp = s.substring(i + 1, s.length());
+			if (halvalue.d >= 0) {
+				if (halvalue.d == 0)
+					return "0e+0";
+
+				else if (notimp.equals("0"))
+					return fir + "." + next + "e+" + (j - 1);
+
+				else
+					return fir + "." + next + notimp + "e+" + (j - 1);
+			} 
+			else if (notimp.equals("0"))
+				return "-" + fir + "." + next + "e+" + (j - 1);
+
+			else
+				return "-" + fir + "." + next + notimp + "e+" + (j - 1);
+		} 
+		else {
+			if (halvalue.d == 0)
+				return "0e+0";
+			String tem = s.substring(i + 1, s.length());
+			// number of leading zeros after the decimal point
+			int count = 0;
+			for (int k = 0; k < tem.length(); k++) {
+				String char1 = "0";
+				char m = char1.charAt(0);
+				char n = tem.charAt(k);
+				if (n == m) {
+					count++;
+				} else {
+					break;
+				}
+			}
+
+			String z = tem.substring(count, tem.length());
+
+			String num = "";
+			if(halvalue.d>0){
+					num = z.substring(0,1)+"."+z.substring(1,z.length())+"e-"+(count+1);
+			}else
+				num = "-"+z.substring(0,1)+"."+z.substring(1,z.length())+"e-"+(count+1);
+			
+			return num;
+		}
+	}
+	
+
+	public String toFixed(){
+	String s =  new Long((long) ExpNode.toNumber(halvalue).d).toString();
+	
+	if(halvalue.d<0 && ((long) ExpNode.toNumber(halvalue).d)==0){
+		return "-"+0;	
+	}else
+		return s;
+}
+
+public String toPrecision(){
+	return ExpNode.toString(halvalue).s;
+}
+
+
+  public String[] getPropNames() {
+
+    HalcVector vec = props.getProps();
+    String[] prot =constructor.getPropNames();
+    int n=prot.length;
+
+    int m = vec.size();
+    sprops = new String[n+m];
+    System.arraycopy(prot, 0, sprops, 0, n);
+    for(int i = 0; i < m; i++) {
+        sprops[i+n] = (vec.elementAt(i)).toString();
+    }
+    return sprops;
+  }
+
+  public boolean hasDefProp() {
+     return false;
+  }
+  public static byte getRealType(halctype r) {
+      byte res=r.type;
+      
+      if(res>32)
+          return (byte)(res & 0x1f);
+      else if(res==16)
+          return res;
+      else if(res>17 && res<32) return (byte) 15;
+      else return res;
+  }
+  public halcenum newEnum() throws halcexcep{
+
+    halcenum en=new halcenum();
+    HalcVector hv=constructor.getPrototype().getPropQuery().getProps();
+     Object e = null;
+     int n=-1;
+     for(int i=hv.size()-1;i>=0;i--){
+        halctype c=new halctype();
+        c.type=12;
+        c.s=(String)hv.elementAt(i);
+        en.add(c);
+     }
+     hv=this.props.getProps();
+     n=hv.size();
+     for(int i=2;i<n;i++){
+       halctype a=new halctype();
+       a.type=12;
+       a.s=(String)hv.elementAt(i);
+       en.add(a);
+   }
+     return en;
+  }
+  private String[] methodNames={"hasOwnProperty","propertyIsEnumerable","toString","valueOf"};
+  public String[] getMethodNames(){
+    return methodNames;
+  }
+  public void setItem(halctype arg, halctype value)throws halcexcep{
+
+  }
+  public halctype getItem(halctype arg)throws halcexcep{
+    halctype a=null;
+	return a;
+  }
+  
+}
