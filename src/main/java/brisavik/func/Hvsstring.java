@@ -1402,7 +1402,7 @@ public static halctype JOIN(halctype p1/*source array*/,halctype p2/*delim*/)
 	arrendpos = arrayopt.getMaxNumber(kc) - 1;			
 	if(arrendpos < 0)
 		return(dataopt.halcntype(""));	// an empty array joins to ""
-	y = null;
+	y = dataopt.halcntype("");	// a lone element is joined to ""
 
 	for(int i=0;i<arrendpos;i++){		
 		d = LinkString(arrayopt.getElement(kc,i),p2);	

@@ -512,7 +512,7 @@ public class ClassObject implements halcwrap, Cloneable {
     public halctype invokeM(String name, halctype n) throws halcexcep {
         symbol node = (symbol) isExist(name, methodhash);
         if (node == null) {
-            node = (symbol) isExist(name, propertyvt);
+            node = (symbol) isExist(name, GET); // a read: the Property Get, whatever is declared first
         }
 
         halctype[] tn = new halctype[1];
@@ -536,7 +536,7 @@ public class ClassObject implements halcwrap, Cloneable {
     public halctype invokeM(String name, halctype[] n) throws halcexcep {
         symbol node = (symbol) isExist(name, methodhash);
         if (node == null) {
-            node = (symbol) isExist(name, propertyvt);
+            node = (symbol) isExist(name, GET); // a read: the Property Get, whatever is declared first
         }
 
         if (node == null) {

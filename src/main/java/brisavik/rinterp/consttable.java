@@ -147,7 +147,7 @@ public class consttable implements uconst{
         16777215,
         65535
     };
-    static char[] vbCrChars={'\r','\n'};
+    static char[] vbCrChars={'\r'};
     static String vbCr=new String(vbCrChars);
     
     static char[] vbCrLfChars={'\r','\n'};

@@ -73,12 +73,12 @@ public class BuiltinFunctionsTest extends SiteTest
 	@Test
 	public void arrayFunctions() throws Exception
 	{
-		// Split("") and Array() are empty: UBound -1, and they join to ""
-		assertEquals("2|0|b\n2|a-b-c|ac|ab;xb|a|b,c|a|b|c\n5|-1|-1|[]\n", page("arrays.asp", "Dim m(2, 5)\na = Array(1, \"b\", 3)\ns = Split(\"a,b,c\", \",\")\n"
+		// Split("") and Array() are empty: UBound -1, and they join to ""; one element joins to itself
+		assertEquals("2|0|b\n2|a-b-c|ac|ab;xb|a|b,c|a|b|c\n5|-1|-1|[]|solo|pen\n", page("arrays.asp", "Dim m(2, 5)\na = Array(1, \"b\", 3)\ns = Split(\"a,b,c\", \",\")\n"
 			+ "Response.Write UBound(a) & \"|\" & LBound(a) & \"|\" & a(1) & vbLf\n"
 			+ "Response.Write UBound(s) & \"|\" & Join(s, \"-\") & \"|\" & Join(Filter(s, \"b\", False), \"\") & \"|\" & Join(Filter(Array(\"ab\", \"cd\", \"xb\"), \"b\"), \";\")"
 			+ " & \"|\" & Join(Split(\"a,b,c\", \",\", 2), \"|\") & \"|\" & Join(Split(\"aXbxc\", \"x\", -1, 1), \"|\") & vbLf\n"
-			+ "Response.Write UBound(m, 2) & \"|\" & UBound(Split(\"\")) & \"|\" & UBound(Array()) & \"|[\" & Join(Array()) & \"]\" & vbLf\n"));
+			+ "Response.Write UBound(m, 2) & \"|\" & UBound(Split(\"\")) & \"|\" & UBound(Array()) & \"|[\" & Join(Array()) & \"]|\" & Join(Array(\"solo\"), \",\") & \"|\" & Join(Split(\"pen\", \",\"), \";\") & vbLf\n"));
 	}
 
 	@Test

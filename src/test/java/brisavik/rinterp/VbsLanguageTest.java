@@ -19,7 +19,7 @@ public class VbsLanguageTest extends SiteTest
 	@Test
 	public void literalsCommentsSeparatorsAndConstants() throws Exception
 	{
-		assertEquals("12|1.5|1500|255|15|-1|a\"b|1/15/2024|1/15/2024 10:30:00 AM|10:30:00 AM|True|False|[]|True|12:30:00 PM|12:30:00 AM|12:00:00 PM|3|2|1|True", page("lit.asp",
+		assertEquals("12|1.5|1500|255|15|-1|a\"b|1/15/2024|1/15/2024 10:30:00 AM|10:30:00 AM|True|False|[]|True|12:30:00 PM|12:30:00 AM|12:00:00 PM|3|2|1|True|1|3", page("lit.asp",
 			"Response.Write 12 & \"|\" & 1.5 & \"|\" & 1.5E3 & \"|\" & &HFF & \"|\" & &O17 & \"|\" & &HFFFF & \"|\" & \"a\"\"b\" & \"|\"",
 			"Response.Write #2024-01-15# & \"|\" & #1/15/2024 10:30:00# & \"|\" & #10:30:00# & \"|\" & True & \"|\" & False & \"|[\" & Empty & \"]|\" & IsNull(Null) & \"|\"",
 			"Response.Write #12:30 PM# & \"|\" & #12:30 AM# & \"|\" & #12:00:00# & \"|\"",
@@ -27,7 +27,7 @@ public class VbsLanguageTest extends SiteTest
 			"x = 1 : y = 2 ' trailing",
 			"z = x + _",
 			"  y",
-			"Response.Write z & \"|\" & Len(vbCrLf) & \"|\" & vbTextCompare & \"|\" & IsObject(Nothing)"));
+			"Response.Write z & \"|\" & Len(vbCrLf) & \"|\" & vbTextCompare & \"|\" & IsObject(Nothing) & \"|\" & Len(vbCr) & \"|\" & Len(Replace(\"a\" & vbCrLf & \"b\", vbCr, \"\"))"));
 	}
 
 	@Test
@@ -312,6 +312,26 @@ public class VbsLanguageTest extends SiteTest
 			"On Error Resume Next",
 			"x = q.Secret",
 			"Response.Write Err.Number"));
+	}
+
+	@Test
+	public void propertyReadWithArgumentsTakesItsGetWhicheverIsDeclaredFirst() throws Exception
+	{
+		assertEquals("[x!][x!]", page("propget.asp",
+			"Class Bag",
+			"  Private d",
+			"  Private Sub Class_Initialize : Set d = Server.CreateObject(\"Scripting.Dictionary\") : End Sub",
+			"  Public Property Let Item(k, v) : d(k) = v & \"!\" : End Property",
+			"  Public Property Get Item(k) : Item = \"[\" & d(k) & \"]\" : End Property",
+			"End Class",
+			"Class Box",
+			"  Private d",
+			"  Private Sub Class_Initialize : Set d = Server.CreateObject(\"Scripting.Dictionary\") : End Sub",
+			"  Public Property Set Thing(k, o) : Set d(k) = o : End Property",
+			"  Public Property Get Thing(k) : Set Thing = d(k) : End Property",
+			"End Class",
+			"Set b = New Bag : b.Item(\"a\") = \"x\" : Response.Write b.Item(\"a\")",
+			"Set x = New Box : Set x.Thing(\"o\") = b : Response.Write x.Thing(\"o\").Item(\"a\")"));
 	}
 
 	@Test
