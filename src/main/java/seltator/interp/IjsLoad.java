@@ -693,6 +693,7 @@ public class IjsLoad {
 	// primary expression with its member accesses and calls (not resolved)
 	private void member() {
 		primary();
+		boolean called = false;
 		while (true) {
 			Tkn t = peek();
 			if (newChunk(t)) return;
@@ -703,6 +704,10 @@ public class IjsLoad {
 				emit(179, p.val.value);
 			} else if (t.key == '[') {
 				next();
+				if (called) { // a call's value is indexed as a bracketed expression's
+					emit(155);
+					emit(176);
+				}
 				emit(173);
 				expr();
 				expect(']', "Expected ']'");
@@ -720,6 +725,7 @@ public class IjsLoad {
 			} else {
 				return;
 			}
+			called = t.key == '(';
 		}
 	}
 

@@ -112,8 +112,10 @@ public class JScriptLanguageTest extends SiteTest
 			+ "out[out.length] = eval('1 + 2 * 3');\n"
 			+ "out[out.length] = later();\n"
 			+ "function later() { return 'hoisted' }\n"
+			+ "function pair() { return [7, 8] }\n"
+			+ "out[out.length] = pair()[1] + /(\\d+)/.exec('ab12')[1] + 'x-y'.split('-')[1];\n"
 			+ "%><%= out.join(',') %>";
-		assertEquals("120,18,16,42,10,3:5:true,5,undefined,undefined function,3object1,7,hoisted", site.page("func.asp", page));
+		assertEquals("120,18,16,42,10,3:5:true,5,undefined,undefined function,3object1,7,hoisted,812y", site.page("func.asp", page));
 	}
 
 	@Test
