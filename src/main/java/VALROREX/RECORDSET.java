@@ -80,7 +80,7 @@ public class RECORDSET implements halcwrap, halccollection, poolcom,
 		this.recordset = record;
 		this.ActiveConnection = con;
 		this.isExecute = true;
-		con.setRecordset(this);
+		if (con != null) con.setRecordset(this);	// a saved or detached recordset has none
 		this.adoFields = record.getFields();
 		this.fields = new FIELDS(adoFields, this);
 		if (record.getState() != 0) this.close = false;

@@ -47,7 +47,7 @@ public class AdoPageTest extends SiteTest
 	@Test
 	public void command() throws Exception
 	{
-		assertEquals("count=2;id=e;n=1;rows=n2 e f ;select name from t where id > ? order by id;8;True;",
+		assertEquals("count=2;id=e;n=1;rows=n2 e f ;select name from t where id > ? order by id;8;True;dates=111;",
 			site.page("cmd.asp", page("cmd", 2,
 				"Set cmd = Server.CreateObject(\"VALROREX.Command\")\n"
 				+ "Set cmd.ActiveConnection = c\n"
@@ -64,7 +64,16 @@ public class AdoPageTest extends SiteTest
 				+ "q.Parameters.Append q.CreateParameter(\"lo\", 3, 1, , 1)\n"
 				+ "Set rs = q.Execute\nResponse.Write \"rows=\"\n"
 				+ "Do Until rs.EOF\n Response.Write rs(0) & \" \"\n rs.MoveNext\nLoop\n"
-				+ "Response.Write \";\" & q.CommandText & \";\" & q.CommandType & \";\" & cmd.Prepared & \";\"")));
+				+ "Response.Write \";\" & q.CommandText & \";\" & q.CommandType & \";\" & cmd.Prepared & \";\"\n"
+				// date parameters: adDate and adDBDate
+				+ "c.Execute \"create table s(id int, d date)\"\nc.Execute \"insert into s values(1, DATE '2024-03-01')\"\n"
+				+ "Set u = Server.CreateObject(\"VALROREX.Command\")\nu.ActiveConnection = c\n"
+				+ "u.CommandText = \"update s set id = 2 where d = ?\"\n"
+				+ "u.Parameters.Append u.CreateParameter(\"d\", 7, 1, , DateSerial(2024, 3, 1))\nu.Execute n\n"
+				+ "Set i = Server.CreateObject(\"VALROREX.Command\")\ni.ActiveConnection = c\n"
+				+ "i.CommandText = \"insert into s values(3, ?)\"\n"
+				+ "i.Parameters.Append i.CreateParameter(\"d\", 133, 1, , DateSerial(2024, 3, 5))\ni.Execute m\n"
+				+ "Response.Write \"dates=\" & n & m & c.Execute(\"select count(*) from s where d = DATE '2024-03-05'\")(0) & \";\"")));
 	}
 
 	@Test
@@ -93,7 +102,7 @@ public class AdoPageTest extends SiteTest
 	public void editFilterSortFind() throws Exception
 	{
 		assertEquals("first=changed;db=5,new;filter=1 3 ;sort=6;find=4;rows=2x4:changed,n5;str=1,changed,9|3,n3,7|;"
-			+ "supports=TrueTrueTrue;requery=5;clone=changed;",
+			+ "supports=TrueTrueTrue;requery=5;clone=changed;detached=5changed;",
 			site.page("edit.asp", page("edit", 5,
 				"Set rs = Server.CreateObject(\"VALROREX.Recordset\")\n"
 				+ "rs.CursorLocation = 3\n"
@@ -114,13 +123,14 @@ public class AdoPageTest extends SiteTest
 				+ "rs.MoveFirst\nResponse.Write \"str=\" & rs.GetString(2, 2, \",\", \"|\") & \";\"\n"
 				+ "Response.Write \"supports=\" & rs.Supports(&H200) & rs.Supports(&H1008000) & rs.Supports(&H1000400) & \";\"\n"
 				+ "rs.Requery\nResponse.Write \"requery=\" & rs.RecordCount & \";\"\n"
-				+ "Set cl = rs.Clone\nResponse.Write \"clone=\" & cl(\"name\") & \";\"")));
+				+ "Set cl = rs.Clone\nResponse.Write \"clone=\" & cl(\"name\") & \";\"\n"
+				+ "Set rs.ActiveConnection = Nothing\nSet cl = rs.Clone\nResponse.Write \"detached=\" & cl.RecordCount & cl(\"name\") & \";\"")));
 	}
 
 	@Test
 	public void disconnectedSavedAndReopened() throws Exception
 	{
-		assertEquals("rc=2;first=ann;filtered=2/1;reopened=2:1ann 2bob ",
+		assertEquals("rc=2;first=ann;filtered=2/1;reopened=2:1ann 2bob ;clone=2ann",
 			site.page("saved.asp",
 				"<%\nSet rs = Server.CreateObject(\"VALROREX.Recordset\")\n"
 				+ "rs.Fields.Append \"id\", 3\nrs.Fields.Append \"name\", 200, 20\n"
@@ -134,7 +144,8 @@ public class AdoPageTest extends SiteTest
 				+ "f = Server.MapPath(\"saved.xml\")\nrs.Save f, 1\nrs.Close\n"
 				+ "Set r2 = Server.CreateObject(\"VALROREX.Recordset\")\nr2.Open f\n"
 				+ "Response.Write \"reopened=\" & r2.RecordCount & \":\"\n"
-				+ "Do Until r2.EOF\n Response.Write r2(\"id\") & r2(\"name\") & \" \"\n r2.MoveNext\nLoop\n%>"));
+				+ "Do Until r2.EOF\n Response.Write r2(\"id\") & r2(\"name\") & \" \"\n r2.MoveNext\nLoop\n"
+				+ "Set cl = r2.Clone\nResponse.Write \";clone=\" & cl.RecordCount & cl(\"name\")\n%>"));
 	}
 
 	@Test

@@ -233,6 +233,22 @@ public ADOCommand getActiveCommand() throws
 
 		if(LockType ==2 || LockType==4)
 			throw new ADOException(3251);
+		else if(ActiveConnection==null){	// detached: a recordset of the rows it saves, as one opened from a file
+			try{
+				java.io.File f=java.io.File.createTempFile("clone",".xml");
+				f.delete();
+				f.deleteOnExit();
+				long at=getAbsolutePosition();
+				Save(f.getPath(),1);	// which moves to the first row
+				if(at>0) setAbsolutePosition(at);
+				HADO.NoConnectADO.Recordset rs=new HADO.NoConnectADO.Recordset();
+				rs.setCursorLocation(CursorLocation);
+				rs.Open(f.getPath());
+				return rs;
+			}catch(java.io.IOException e){
+				throw new ADOException(75,"Path or File access error");
+			}
+		}
 		else{
 			Generic_Recordset rs=new Generic_Recordset();
 			rs.ActiveConnection=ActiveConnection;
@@ -5456,6 +5472,7 @@ private synchronized void Start() throws ADOException {
 					break;
 				}
 				case 7: // adDate
+				case 133: // adDBDate
 				{
 					if (fdValue == null || fdValue.equals("")) {
 						if (dbType == 3)
@@ -5464,7 +5481,7 @@ private synchronized void Start() throws ADOException {
 							ptmt.setNull(bindpos, java.sql.Types.DATE);
 						break;
 					}
-					ptmt.setDate(bindpos, Date.valueOf(fdValue));
+					ptmt.setDate(bindpos, Date.valueOf(fdValue.trim().split(" ")[0]));	// a parameter's value has a time too
 					break;
 				}
 				case 135: // adDBTimeStamp
