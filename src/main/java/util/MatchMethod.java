@@ -170,7 +170,7 @@ public class MatchMethod implements basicData
 					} catch (ClassCastException cce) {
 						try {
 							String cname = aobj.getClass().getName();
-							Class.forName(cname  + "BeanInfo");
+							Class.forName(cname  + "BeanInfo", false, aobj.getClass().getClassLoader()); // a jar's bean has its BeanInfo in the jar
 							ava.obj = new BeanWrap(aobj);
 						} catch (Exception e) {
 							ava.obj = new ClassWrap(aobj);

@@ -69,11 +69,11 @@ public class AdRotator implements halcwrap,SecureAddon
 
     private int getIndex()
     {
-	int val = (int) ((Math.random() * total ) + (double)0.5) ;
+	int val = (int) (Math.random() * total) ;
 	int n = 0;
 
 	for (int i=0;i < len; i++){
-	    if (val <= (n + weights[i])) {
+	    if (val < (n + weights[i])) {
 		return i ;
 	    }
 	    n += weights [i] ;

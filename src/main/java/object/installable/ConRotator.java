@@ -59,11 +59,11 @@ public class ConRotator  implements Serializable,halcwrap, SecureAddon{
     int len,total;
     
     private int getIndex(){
-		int rand=(int)(Math.random()*total+0.5);
+		int rand=(int)(Math.random()*total);
 		int low=0,high;
 		for (int i=0;i<len;i++){	    
 	    	high=low+weights[i];
-	    	if (rand<=high) 
+	    	if (rand<high) 
 				return i;
 	    	low+=weights[i]; 
 		}

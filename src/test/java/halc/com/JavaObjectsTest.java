@@ -40,8 +40,8 @@ public class JavaObjectsTest extends SiteTest
 	}
 
 	/**
-	 * www/java/beans.jar with the class jarbean.Thermo of the given version, and jarbean.Scale; the manifest
-	 * marks Thermo as the jar's only bean when marked
+	 * www/java/beans.jar with the class jarbean.Thermo of the given version, its BeanInfo (which names Celsius
+	 * Temp too), and jarbean.Scale; the manifest marks Thermo as the jar's only bean when marked
 	 */
 	static void writeJar(int version, boolean marked, long modified) throws Exception
 	{
@@ -52,15 +52,21 @@ public class JavaObjectsTest extends SiteTest
 			+ "public double getCelsius() { return celsius; }\npublic void setCelsius(double c) { celsius = c; }\n"
 			+ "public double fahrenheit() { return celsius * 9 / 5 + 32; }\npublic int version() { return " + version + "; }\n}\n");
 		Files.writeString(src.resolve("jarbean/Scale.java"), "package jarbean;\npublic class Scale {}\n");
+		Files.writeString(src.resolve("jarbean/ThermoBeanInfo.java"), "package jarbean;\nimport java.beans.*;\n"
+			+ "public class ThermoBeanInfo extends SimpleBeanInfo {\npublic PropertyDescriptor[] getPropertyDescriptors() {\n"
+			+ "try { return new PropertyDescriptor[] {new PropertyDescriptor(\"Celsius\", Thermo.class),"
+			+ " new PropertyDescriptor(\"Temp\", Thermo.class, \"getCelsius\", \"setCelsius\")}; }\n"
+			+ "catch (IntrospectionException e) { return null; }\n}\n}\n");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", src.toString(),
-			src.resolve("jarbean/Thermo.java").toString(), src.resolve("jarbean/Scale.java").toString()));
+			src.resolve("jarbean/Thermo.java").toString(), src.resolve("jarbean/Scale.java").toString(),
+			src.resolve("jarbean/ThermoBeanInfo.java").toString()));
 		Manifest mf = new Manifest();
 		mf.getMainAttributes().putValue("Manifest-Version", "1.0");
 		if (marked)
 			mf.getEntries().computeIfAbsent("jarbean/Thermo.class", n -> new Attributes()).putValue("Java-Bean", "True");
 		Path jar = src.resolve("beans.jar");
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), mf)) {
-			for (String name : new String[] {"jarbean/Thermo.class", "jarbean/Scale.class"}) {
+			for (String name : new String[] {"jarbean/Thermo.class", "jarbean/Scale.class", "jarbean/ThermoBeanInfo.class"}) {
 				out.putNextEntry(new JarEntry(name));
 				out.write(Files.readAllBytes(src.resolve(name)));
 			}
@@ -76,14 +82,15 @@ public class JavaObjectsTest extends SiteTest
 		long now = System.currentTimeMillis();
 		writeJar(1, true, now - 60000);
 		String page = "<%\nSet t = Server.CreateObject(\"beans.jar\", \"jarbean.Thermo\", 100)\n"
-			+ "Response.Write t.Celsius & \"|\" & t.fahrenheit() & \"|\"\nt.Celsius = 0\nResponse.Write t.fahrenheit & \"|\"\n"
-			// the jar by its virtual path: its beans, and a bean made by name
+			+ "Response.Write t.Temp & \"|\" & t.fahrenheit() & \"|\"\nt.Celsius = 0\nResponse.Write t.fahrenheit & \"|\"\n"
+			// the jar by its virtual path: its beans, and a bean made by name, with its BeanInfo
 			+ "Set j = Server.CreateObject(\"/java/beans.jar\")\nResponse.Write j.getCount & \"|\" & j.getName(0) & \"|\"\n"
-			+ "Response.Write j.getInstance(\"jarbean.Thermo\").version & \"|\" & CreateObject(\"/java/beans.jar\").getCount\n%>";
-		assertEquals("100|212|32|1|jarbean.Thermo|1|1", site.page("java/jar.asp", page));
+			+ "Set b = j.getInstance(\"jarbean.Thermo\")\nb.Temp = 5\n"
+			+ "Response.Write b.version & b.Temp & \"|\" & CreateObject(\"/java/beans.jar\").getCount\n%>";
+		assertEquals("100|212|32|1|jarbean.Thermo|15|1", site.page("java/jar.asp", page));
 		// a changed jar is loaded again; with no bean marked, every class is a bean
 		writeJar(2, false, now);
-		assertEquals("100|212|32|2|jarbean.Thermo|2|2", site.fetch("GET", "/java/jar.asp", null).body);
+		assertEquals("100|212|32|3|jarbean.Thermo|25|3", site.fetch("GET", "/java/jar.asp", null).body);
 	}
 
 	@Test

@@ -166,6 +166,22 @@ public class ComponentsTest
 	}
 
 	@Test
+	public void rotatorsGiveEachEntryTheShareOfItsWeight() throws Exception
+	{
+		site.write("mswc/w.txt", "REDIRECT /r.asp\n*\n/a.gif\n-\nA\n3\n/b.gif\n-\nB\n1\n");
+		site.write("mswc/w3.txt", "%% #0\nzero\n%% #3\nthree\n%% #1\none\n");
+		String[] n = site.page("mswc/weights.asp", "<%\nSet ad = Server.CreateObject(\"MSWC.AdRotator\")\n"
+			+ "Set cr = Server.CreateObject(\"MSWC.ContentRotator\")\nb = 0 : z = 0 : o = 0\nFor i = 1 To 2000\n"
+			+ "If InStr(ad.GetAdvertisement(\"w.txt\"), \"b.gif\") > 0 Then b = b + 1\n"
+			+ "t = cr.ChooseContent(\"w3.txt\")\nIf InStr(t, \"zero\") > 0 Then z = z + 1\nIf InStr(t, \"one\") > 0 Then o = o + 1\n"
+			+ "Next\nResponse.Write b & \" \" & z & \" \" & o\n%>").split(" ");
+		// a quarter of 2000 draws is 500 (a standard deviation is 19); weight 0 is never drawn
+		assertTrue(Math.abs(Integer.parseInt(n[0]) - 500) < 100, n[0]);
+		assertEquals("0", n[1]);
+		assertTrue(Math.abs(Integer.parseInt(n[2]) - 500) < 100, n[2]);
+	}
+
+	@Test
 	public void browserType() throws Exception
 	{
 		String caps = "<%\nSet bc = Server.CreateObject(\"MSWC.BrowserType\")\n"
