@@ -1,7 +1,7 @@
 /*
  * Stand-in for the web-server connector (the plug-in of IIS, Apache or another front web server
  * that hands requests to the iASP server), which is not part of this program and cannot be had here.
- * It accepts HTTP on 127.0.0.1, relays each request for /servlet/... or *.asp to the iASP server
+ * It accepts HTTP on 127.0.0.1, relays each request for /servlet/..., *.asp or *.asa to the iASP server
  * (servlet.http.HttpServer) over the protocol of servlet/http/ProxyConnection.java, answering the
  * server's questions for a header, a real path and the post data, and serves other files itself
  * from its document root.
@@ -71,7 +71,7 @@ public class ProxyConnector implements Runnable
 			OutputStream out = new BufferedOutputStream(client.getOutputStream());
 			if (readRequest(in)) {
 				String path = (String) cgi.get("URL");
-				if (path.toLowerCase().indexOf("/servlet/") != -1 || path.toLowerCase().endsWith(".asp"))
+				if (path.toLowerCase().indexOf("/servlet/") != -1 || path.toLowerCase().endsWith(".asp") || path.toLowerCase().endsWith(".asa"))
 					relay(out);
 				else
 					serveFile(path, out);

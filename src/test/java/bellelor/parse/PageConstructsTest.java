@@ -77,6 +77,8 @@ public class PageConstructsTest extends SiteTest
 		assertEquals("yes,hello,1,0,2,2", site.fetch("GET", "/glob/page.asp", null, cookie).body);
 		assertEquals("", site.fetch("GET", "/glob/end.asp", null, cookie).body);
 		assertEquals("yes,hello,2,1,1,3", site.fetch("GET", "/glob/page.asp", null, cookie).body);
+		// the engine answers a request for global.asa itself: not its source
+		assertEquals("<html><body><h1> Requests for GLOBAL.ASA Not Allowed </h1></body></html>", site.fetch("GET", "/glob/global.asa", null).body);
 	}
 
 	@Test

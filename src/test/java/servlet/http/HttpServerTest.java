@@ -3,11 +3,17 @@ package servlet.http;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,6 +83,31 @@ public class HttpServerTest
 			for (int i = 0; i < 100 && portOpen(home.proxyPort); i++)
 				Thread.sleep(100);
 			assertFalse(portOpen(home.proxyPort));
+		}
+	}
+
+	@Test
+	public void startScriptStartsTheServerFromTheBuild() throws Exception
+	{
+		try (ServerHome home = new ServerHome()) {
+			// the layout the build makes, target/iasp-1.0.jar and the libraries in target/lib, without the test's link
+			Files.delete(home.dir.resolve("classes"));
+			Path classes = Paths.get("target/classes"), lib = Files.createDirectories(home.dir.resolve("target/lib"));
+			try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(home.dir.resolve("target/iasp-1.0.jar")));
+				Stream<Path> files = Files.walk(classes)) {
+				for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+					jar.putNextEntry(new JarEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
+					Files.copy(f, jar);
+				}
+			}
+			for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+				if (entry.endsWith(".jar"))
+					Files.copy(Paths.get(entry), lib.resolve(Paths.get(entry).getFileName()));
+			Files.copy(Paths.get("start-server.sh"), home.dir.resolve("start-server.sh"));
+			new ProcessBuilder("sh", "start-server.sh").directory(home.dir.toFile())
+				.redirectErrorStream(true).redirectOutput(home.dir.resolve("start.out").toFile()).start();
+			ServerHome.waitForPort(home.proxyPort);
+			assertFalse(home.signal(-4));	// is down: no, it runs
 		}
 	}
 
