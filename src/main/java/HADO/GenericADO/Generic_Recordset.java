@@ -20,6 +20,8 @@ import HADO.HParameters;
 import HADO.Input;
 import HADO.convtoqbe;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -235,7 +237,7 @@ public ADOCommand getActiveCommand() throws
 			throw new ADOException(3251);
 		else if(ActiveConnection==null){	// detached: a recordset of the rows it saves, as one opened from a file
 			try{
-				java.io.File f=java.io.File.createTempFile("clone",".xml");
+				File f=File.createTempFile("clone",".xml");
 				f.delete();
 				f.deleteOnExit();
 				long at=getAbsolutePosition();
@@ -245,7 +247,7 @@ public ADOCommand getActiveCommand() throws
 				rs.setCursorLocation(CursorLocation);
 				rs.Open(f.getPath());
 				return rs;
-			}catch(java.io.IOException e){
+			}catch(IOException e){
 				throw new ADOException(75,"Path or File access error");
 			}
 		}
