@@ -276,7 +276,7 @@ public class MatchMethod implements basicData
 				} catch (ClassCastException cce) {
 					try {
 						String cname = nar[i].getClass().getName();
-						Class.forName(cname  + "BeanInfo");
+						Class.forName(cname  + "BeanInfo", false, nar[i].getClass().getClassLoader());
 						array[i].obj = new BeanWrap(nar[i]);
 					} catch (Exception e) {
 						array[i].obj = new ClassWrap(nar[i]);
@@ -468,7 +468,7 @@ int lm=1;
 				} catch (ClassCastException cce) {
 					try {
 						String cname = obj[i1][i2].getClass().getName();
-						Class.forName(cname  + "BeanInfo");
+						Class.forName(cname  + "BeanInfo", false, obj[i1][i2].getClass().getClassLoader());
 						hv.array[i].obj = new BeanWrap(obj[i1][i2]);
 					} catch (Exception e) {
 						hv.array[i].obj = new ClassWrap(obj[i1][i2]);
