@@ -31,14 +31,10 @@ public class MatchesCollection implements halcwrap,halccollection{
         return item(index);
     }
     
-    // element i: a match object, or the string of a SubMatches collection
     private halctype item(int i){
-        Object o=Item.elementAt(i);
-        if(o instanceof halctype)
-            return (halctype)((halctype)o).clone();
         halctype h=new halctype();
         h.type=32;
-        h.obj=o;
+        h.obj=Item.elementAt(i);
         return h;
     }
     

@@ -3,13 +3,11 @@ package brisavik.rinterp;
 import halc.com.halcwrap;
 import halc.datatype.halctype;
 import halc.exception.halcexcep;
-import brisavik.vbstype.dataopt;
 
 public class match_obj implements halcwrap {
 	public int FirstIndex=-1;
 	public int Length=-1;
 	public String Value=null;
-	public java.util.Vector SubMatches=new java.util.Vector();	// the groups $1..$9
 	
 	public static String[] propertyarr={"FirstInsex","Length","Value"};
 	public String[] getPropNames() {
@@ -43,16 +41,6 @@ public class match_obj implements halcwrap {
 			ret=new halctype();
 			ret.s=Value;
 			ret.type=12;
-			return ret;
-		}else if(name.equalsIgnoreCase("SubMatches")){
-			// a collection of the groups: Count, Item, For Each
-			MatchesCollection sub=new MatchesCollection();
-			for(int i=0;i<SubMatches.size();i++)
-				sub.Item.addElement(dataopt.halcntype((String)SubMatches.elementAt(i)));
-			sub.Count=SubMatches.size();
-			ret=new halctype();
-			ret.obj=sub;
-			ret.type=32;
 			return ret;
 		}
 		throw new halcexcep();
@@ -89,8 +77,6 @@ public class match_obj implements halcwrap {
 	}
 
 	public halctype invokeM(String mname, halctype val) throws halcexcep {
-		if(mname.equalsIgnoreCase("SubMatches"))
-			return ((MatchesCollection)getProp("SubMatches").obj).getItem(val);
 		return null;
 	}
 

@@ -192,8 +192,6 @@ public class regexp implements halcwrap,halccollection{
       mo.FirstIndex = ((vElement)vect.elementAt(i)).firstid;
       mo.Length = ((vElement)vect.elementAt(i)).lastid - ((vElement)vect.elementAt(i)).firstid;
       mo.Value = ((vElement)vect.elementAt(i)).val;
-      if(i<mat.rep.size())
-        mo.SubMatches = (Vector)mat.rep.elementAt(i);
       vect.setElementAt(mo,i);
     }
     mc.Item = vect;

@@ -146,7 +146,6 @@ public class JArr extends JObj implements halccollection
 	public JArr(ctoreng ctoeng,halctype[] obj,halctype result,IjsEngine interpre)
 	{
 		result.obj=this;
-		hjsInterpre=interpre;
 		constructor=ctoeng._arr;
 		props=new PropQuery("a s p");
 		halctype toString=new halctype();
@@ -992,27 +991,6 @@ public class JArr extends JObj implements halccollection
 				}
 			case 13:
 				value=sort();
-				return value;
-			case 15:
-				if(hjsInterpre==null)
-					throw new halcexcep(1396,"seltator.object.JArr","halc.resource.ijsRunErrRes");
-				// a stable insertion sort, in the order the function gives; an element never set is undefined
-				for(int i=0;i<size;i++)
-					if(elements[i]==null)
-					{
-						elements[i]=new halctype();
-						elements[i].type=1;
-					}
-				for(int i=1;i<size;i++)
-				{
-					halctype t=elements[i];
-					int j=i;
-					for(;j>0&&ExpNode.toNumber(hjsInterpre.callMethod(compareFunction,new halctype[]{elements[j-1],t},null)).d>0;j--)
-						elements[j]=elements[j-1];
-					elements[j]=t;
-				}
-				value.type=16;
-				value.obj=this;
 				return value;
 			default:
 				throw new halcexcep(1396,"seltator.object.JArr","halc.resource.ijsRunErrRes");

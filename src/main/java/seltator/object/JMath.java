@@ -252,10 +252,6 @@ public class JMath extends Constructor {
         case 10: //log
           ret.d = log(d);
           break;
-        case 11: //max of one value or none
-        case 12: //min
-          ret.d = param != null ? d : methodid == 11 ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
-          break;
         case 14: //random
           ret.d = random();
           break;
@@ -373,10 +369,10 @@ public class JMath extends Constructor {
           ret.d = log(d1);
           break;
         case 11: //max
+          ret.d = max(d1, d2);
+          break;
         case 12: //min
-          ret.d = d1;
-          for (int i = 1; i < param.length; i++)
-            ret.d = methodid == 11 ? max(ret.d, ExpNode.toNumber(param[i]).d) : min(ret.d, ExpNode.toNumber(param[i]).d);
+          ret.d = min(d1, d2);
           break;
         case 13: //pow
           ret.d = pow(d1, d2);

@@ -349,7 +349,6 @@ public class JStr extends JObj implements halccollection
                 break;
       case 6://"concat":
                 ret = concat(funcarg[0]);
-                for(int i=1;i<funcarg.length;i++)ret.s+=ExpNode.toString(funcarg[i]).s;
                 break;
       case 7://"fixed":
                 ret = fixed();
@@ -432,11 +431,6 @@ public class JStr extends JObj implements halccollection
                 break;
       case 23://"split":
                 ret = split(funcarg[0]);
-                int limit=(int)ExpNode.toNumber(funcarg[1]).d;
-                if(ret.obj!=null&&limit>=0&&limit<((JArr)ret.obj).size){
-                  ((JArr)ret.obj).elements=java.util.Arrays.copyOf(((JArr)ret.obj).elements,limit);
-                  ((JArr)ret.obj).size=limit;
-                }
                 break;
       case 24://"strike":
                 ret = strike();
@@ -1079,7 +1073,7 @@ public class JStr extends JObj implements halccollection
     return ret; 
   }
 
-  public  halctype split(halctype s) throws halcexcep{
+  public  halctype split(halctype s){
     JArr   ja=new JArr(ctor._arr);
     halctype    ret=new halctype();
     ret.type=44;
@@ -1115,19 +1109,6 @@ public class JStr extends JObj implements halccollection
     int index=rest.indexOf(ss);
  
     int llen=ss.length();
-    if(s.obj instanceof RegExp){
-      // split at each match of the expression
-      Vector found=((RegExp)s.obj).matchAll(Str);
-      int from=0;
-      for(int i=0;i<found.size();i++){
-        vElement e=(vElement)found.elementAt(i);
-        if(e.lastid==e.firstid)continue;
-        vc.addElement(Str.substring(from,e.firstid));
-        from=e.lastid;
-      }
-      rest=Str.substring(from);
-      index=-1;
-    }
     while(index!=-1){
       vc.addElement(rest.substring(0,index));
       rest=rest.substring(index+llen);

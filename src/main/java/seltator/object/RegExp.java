@@ -513,26 +513,9 @@ public class RegExp extends JObj implements halccollection
 				jarr.size = 1;
 				result.obj = jarr;
 			}
-			// the array also tells where the match is and in what
-			halctype at = new halctype();
-			at.type = 4;
-			at.d = index;
-			jarr.setProp("index", at);
-			halctype in = new halctype();
-			in.type = 12;
-			in.s = strArg;
-			jarr.setProp("input", in);
 		}
 		return result;
 	}
-	/** every match of this expression in s, left to right */
-	Vector matchAll(String s) throws halcexcep
-	{
-		match m = new match();
-		m.setargStr(s);
-		return m.matchStr(patt.getTree(), ignoreCase, true);
-	}
-
 	public boolean hasDefProp() {return false;}
 	public halcenum newEnum() throws halcexcep
 	{
