@@ -3,8 +3,8 @@
  * that hands requests to the iASP server), which is not part of this program and cannot be had here.
  * It accepts HTTP on 127.0.0.1, relays each request for /servlet/..., *.asp or *.asa to the iASP server
  * (servlet.http.HttpServer) over the protocol of servlet/http/ProxyConnection.java, answering the
- * server's questions for a header, a real path and the post data, and serves other files itself
- * from its document root.
+ * server's questions for a header, a real path (in its document root) and the post data. Any other
+ * path gets a plain 404.
  *
  *   java connector.ProxyConnector [port [document-root [iasp-host:iasp-port]]]
  *
@@ -24,8 +24,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLConnection;
-import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -74,7 +72,7 @@ public class ProxyConnector implements Runnable
 				if (path.toLowerCase().indexOf("/servlet/") != -1 || path.toLowerCase().endsWith(".asp") || path.toLowerCase().endsWith(".asa"))
 					relay(out);
 				else
-					serveFile(path, out);
+					answer(out, "404 Not Found", "Not found: " + path);
 			}
 			out.flush();
 		} catch (IOException e) {
@@ -186,7 +184,7 @@ public class ProxyConnector implements Runnable
 				throw e;
 		}
 		if (!answered)
-			answer(out, "502 Bad Gateway", "text/plain", "The iASP server gave no answer.".getBytes());
+			answer(out, "502 Bad Gateway", "The iASP server gave no answer.");
 	}
 
 	private String headerValue(String name)
@@ -202,23 +200,10 @@ public class ProxyConnector implements Runnable
 		return new File(root, virtualPath).getPath();
 	}
 
-	private void serveFile(String path, OutputStream out) throws IOException
+	private void answer(OutputStream out, String status, String text) throws IOException
 	{
-		File file = new File(root, path);
-		if (path.indexOf("..") != -1 || !file.isFile()) {
-			answer(out, "404 Not Found", "text/plain", ("Not found: " + path).getBytes());
-			return;
-		}
-		String type = URLConnection.guessContentTypeFromName(file.getName());
-		answer(out, "200 OK", type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
-	}
-
-	private void answer(OutputStream out, String status, String type, byte[] content) throws IOException
-	{
-		out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + content.length
-			+ "\r\n\r\n").getBytes("ISO-8859-1"));
-		if (!"HEAD".equals(cgi.get("REQUEST_METHOD")))
-			out.write(content);
+		out.write(("HTTP/1.0 " + status + "\r\nContent-Type: text/plain\r\nContent-Length: " + text.length()
+			+ "\r\n\r\n" + text).getBytes("ISO-8859-1"));
 	}
 
 	private static String readLine(InputStream in) throws IOException

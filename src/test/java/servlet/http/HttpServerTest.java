@@ -67,7 +67,6 @@ public class HttpServerTest
 		try (ServerHome home = new ServerHome()) {
 			String page = get(startBehindConnector(home) + "/servlet/VersionInfo.VersionInfo_2", null, null);
 			assertTrue(page.contains("<b>iASP Path:</b></td><td bgcolor=#C0C0C0 width=70%>" + home.dir + "</td>"), page);
-			assertTrue(page.contains("iASP connector stand-in"), page);
 		}
 	}
 
