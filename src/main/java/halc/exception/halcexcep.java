@@ -61,21 +61,6 @@ public class halcexcep extends Exception implements halcwrap
 		return number;
 	}
 
-	public void setNumber(int number)
-	{
-		this.number = number;
-	}
-
-	public String getSource()
-	{
-		return source;
-	}
-
-	public void setSource(String source)
-	{
-		this.source = source;
-	}
-
 	/**
 	 * the description set, else the resource's text for the number, followed by the name
 	 * set with setDynamicMessage.
@@ -87,11 +72,6 @@ public class halcexcep extends Exception implements halcwrap
 		errResource res = getResource();
 		String desc = res == null ? "Unknown runtime error" : res.getDescription(number);
 		return dynamic == null ? desc : desc + ": '" + dynamic + "'";
-	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
 	}
 
 	public String getMessage()

@@ -19,18 +19,6 @@ public class HsDate implements Serializable
 	}
 
 
-	public HsDate(long p1)
-	{
-		time = p1;
-	}
-
-
-	public long getTime()
-	{
-		return time;
-	}
-
-
 	public void send(ObjectOutput o)throws IOException
 	{
 		o.writeLong(time);

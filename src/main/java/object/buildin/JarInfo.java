@@ -16,18 +16,12 @@ import util.MatchMethod;
  * The classes are loaded by the jar's own class loader (JarLoader).
  */
 public class JarInfo {
-	private String jarName;
 	private ClassLoader loader;
 	private String[] beanNames;
 
-	public JarInfo(String jarName, ClassLoader loader, String[] beanNames) {
-		this.jarName = jarName;
+	public JarInfo(ClassLoader loader, String[] beanNames) {
 		this.loader = loader;
 		this.beanNames = beanNames;
-	}
-
-	public String getJarName() {
-		return jarName;
 	}
 
 	public int getCount() {

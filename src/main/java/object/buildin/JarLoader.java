@@ -59,7 +59,7 @@ public class JarLoader {
 			String[] names = new String[beans.size()];
 			beans.copyInto(names);
 			URLClassLoader loader = new URLClassLoader(new URL[] {f.toURI().toURL()}, JarLoader.class.getClassLoader());
-			JarInfo info = new JarInfo(f.getAbsolutePath(), loader, names);
+			JarInfo info = new JarInfo(loader, names);
 			jars.put(f.getAbsolutePath(), new Object[] {new Long(f.lastModified()), info});
 			return info;
 		} catch (Exception e) {

@@ -9,24 +9,11 @@ package oracle.mtg.oak.winsvc;
  */
 public class ActiveX
 {
-	private RJAX rjax;
-	private String root, name;
-	private int id, dispatch;
-	private boolean global, globalChild, local, localChild, traCreated, container;
+	private int dispatch;
 
 	public ActiveX(RJAX rjax, String root, String name, int id, boolean global, boolean globalChild,
 			boolean local, boolean localChild, boolean traCreated, boolean container, int dispatch)
 	{
-		this.rjax = rjax;
-		this.root = root;
-		this.name = name;
-		this.id = id;
-		this.global = global;
-		this.globalChild = globalChild;
-		this.local = local;
-		this.localChild = localChild;
-		this.traCreated = traCreated;
-		this.container = container;
 		this.dispatch = dispatch;
 	}
 

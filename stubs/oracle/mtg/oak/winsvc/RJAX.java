@@ -9,10 +9,7 @@ package oracle.mtg.oak.winsvc;
  */
 public class RJAX
 {
-	private String name;
-
-	RJAX(String name)
+	RJAX()
 	{
-		this.name = name;
 	}
 }

@@ -20,7 +20,7 @@ public class RJAXConnection
 		synchronized(opened){
 			rjax = (RJAX)opened.get(name);
 			if(rjax == null){
-				rjax = new RJAX(name);
+				rjax = new RJAX();
 				opened.put(name, rjax);
 			}
 		}
