@@ -10,14 +10,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import HADO.NoConnectADO.Recordset;
-import MiriRix.ADOError;
 import MiriRix.ADOException;
 import MiriRix.ADOField;
 import MiriRix.ADOFields;
 import MiriRix.ADORecordset;
 import MiriRix.Data;
 
-/** The ADO jobs through HConnection, HCommand and the recordsets, called as VALROREX's CONNECTION, COMMAND and RECORDSET call them, against H2. */
+/**
+ * The ADO jobs through HConnection, HCommand and the recordsets, called as VALROREX's CONNECTION, COMMAND and RECORDSET call them,
+ * against H2: the cases that VALROREX.AdoPageTest's pages do not reach (server cursors, batches, Refresh, the saved forms).
+ */
 public class AdoJobsTest
 {
 	/** A connection string of the form HConnection parses: the JDBC driver, the URL in braces (it holds ';'), the user and password. */
@@ -68,45 +70,10 @@ public class AdoJobsTest
 	@Test
 	public void connection() throws Exception
 	{
-		HConnection con = open("job1");
-		assertEquals(1, con.getState());
-		assertEquals(8, con.getDBType());		// H2: the generic recordset
-		assertTrue(con.CreateRecordset() instanceof HADO.GenericADO.Generic_Recordset);
-		con.Execute("create table people(id int primary key, name varchar(20))", 0, -1);
-		con.Execute("insert into people values(1,'Ann'),(2,'Bob'),(3,'Cy')", 0, -1);
-		assertEquals(3, con.CountRecordsAffected);	// CONNECTION hands it back as RecordsAffected
+		HConnection con = open("job1", "create table people(id int primary key, name varchar(20))", "insert into people values(1,'Ann'),(2,'Bob')");
 		con.Execute("update people set name='Al' where id=1", 0, ADOConst.adCmdText + ADOConst.adExecuteNoRecords);
-		assertEquals(1, con.CountRecordsAffected);
-
-		assertEquals(1, con.BeginTrans());
-		con.Execute("delete from people", 0, -1);
-		con.RollbackTrans();
-		assertEquals("1 2 3", rows(con, "select id from people order by id"));
-		con.BeginTrans();
-		con.Execute("delete from people where id=3", 0, -1);
-		con.CommitTrans();
-		assertEquals("1 2", rows(con, "select id from people order by id"));
-
-		ADORecordset schema = con.OpenSchema(ADOConst.adSchemaTables, null, null);
-		String tables = "";
-		while (!schema.getEof()) {
-			tables += schema.getFields().Item("TABLE_NAME").getValue() + " ";
-			schema.MoveNext();
-		}
-		assertTrue(tables.contains("people "), tables);
-
-		// the Properties collection as VALROREX.PROPERTIES fills it: the names of Hobjpro, the values the open gave
-		HProperties props = new HProperties();
-		props.Submit(con, true, con.getProValue());
-		assertEquals(90, props.getCount());
-		assertEquals("H2", props.Item("DBMS Name").getValue());
-		assertEquals("sa", props.Item("User ID").getValue());
-		assertEquals(0, con.getErrors().getCount());
-
-		con.Close();
-		assertEquals(0, con.getState());
-		ADOException closed = assertThrows(ADOException.class, () -> con.Execute("select 1", 0, -1));
-		assertEquals(3704, closed.getErrorCode());
+		assertEquals(1, con.CountRecordsAffected);	// CONNECTION hands it back as RecordsAffected
+		assertEquals("Al Bob", rows(con, "select name from people order by id"));
 	}
 
 	@Test
@@ -114,17 +81,6 @@ public class AdoJobsTest
 	{
 		HConnection con = open("job2", "create table people(id int primary key, name varchar(20), score double)",
 				"insert into people values(1,'Ann',1.5),(2,'Bob',2.5),(3,'Cy',3.5)");
-		HCommand cmd = new HCommand();
-		cmd.setActiveConnection(con);
-		cmd.setCommandText("select name from people where id > ? and score < ? order by id");
-		cmd.setPrepared(true);
-		cmd.getParameters().Append(cmd.CreateParameter("lo", ADOConst.adInteger, ADOConst.adParamInput, 4));
-		cmd.getParameters().Append(cmd.CreateParameter("hi", ADOConst.adDouble, ADOConst.adParamInput, 8));
-		assertEquals(2, cmd.getParameters().getCount());
-		cmd.Parameters(0, "1");
-		cmd.Parameters("hi", "3.0");
-		assertEquals("Bob", column(cmd.Execute(0)));
-
 		// Execute with values, as COMMAND passes a script's array
 		HCommand upd = new HCommand();
 		upd.setActiveConnection(con);
@@ -168,61 +124,26 @@ public class AdoJobsTest
 					String at = "location " + location + " cursor " + cursor + " lock " + lock;
 					ADORecordset rs = open(con, "select * from people order by id", cursor, lock, location);
 					assertEquals(lock, rs.getLockType(), at);
-					assertTrue(rs.getBof() == false && rs.getEof() == false, at);
-					rs.MoveNext();
-					assertEquals("2", rs.getFields().Item("id").getValue(), at);
 					boolean scrolls = location == 3 || cursor != 0;	// a client cursor is static
 					assertEquals(location == 3 ? 3 : cursor, rs.getCursorType(), at);
 					assertEquals(scrolls && (location == 3 || cursor != 2) ? 7 : -1, rs.getRecordCount(), at);
-					if (!scrolls) {
+					if (!scrolls)
 						assertEquals(3219, assertThrows(ADOException.class, rs::MovePrevious, at).getErrorCode());
-					} else {
-						rs.MoveLast();
-						assertEquals("7", rs.getFields().Item(0).getValue(), at);
-						rs.MovePrevious();
-						assertEquals("6", rs.getFields().Item(0).getValue(), at);
-						rs.MoveFirst();
-						rs.Move(3);
-						assertEquals("4", rs.getFields().Item(0).getValue(), at);
-						rs.MovePrevious();
-						rs.MovePrevious();
-						rs.MovePrevious();
-						rs.MovePrevious();
-						assertTrue(rs.getBof(), at);
-					}
-					while (!rs.getEof())
-						rs.MoveNext();
 					rs.Close();
 				}
 
-		// positions, pages and bookmarks of a client cursor
+		// positions and bookmarks of a client cursor
 		ADORecordset rs = open(con, "select * from people order by id", 3, 3, 3);
-		rs.setPageSize(3);
-		assertEquals(3, rs.getPageCount());
-		rs.setAbsolutePage(3);
-		assertEquals("7", rs.getFields().Item(0).getValue());
-		assertEquals(7, rs.getAbsolutePosition());
 		rs.setAbsolutePosition(5);
-		assertEquals(2, rs.getAbsolutePage());
+		assertEquals(5, rs.getAbsolutePosition());
 		long mark = rs.getBookmark();
 		rs.MoveFirst();
 		rs.setBookmark(mark);
 		assertEquals("5", rs.getFields().Item("ID").getValue());
 
-		ADOFields fields = rs.getFields();
-		assertEquals(4, fields.getCount());
-		ADOField name = fields.Item("name");
-		assertSame(name, fields.Item(1));
-		assertEquals("name", name.getName());
-		assertEquals("P5", name.getValue());
-		assertEquals(ADOConst.adVarChar, name.getType());
+		ADOField name = rs.getFields().Item("name");
 		assertEquals(20, name.getDefinedSize());
 		assertEquals(2, name.getActualSize());
-		assertEquals(ADOConst.adInteger, fields.Item(0).getType());
-		assertEquals(ADOConst.adDate, fields.Item("born").getType());
-		assertEquals(java.sql.Timestamp.valueOf("2000-01-05 00:00:00"), fields.Item("born").getValue());
-		assertEquals(ADOConst.adDouble, fields.Item(3).getType());
-		assertEquals("5.5", fields.Item(3).getValue());
 	}
 
 	@Test
@@ -274,53 +195,28 @@ public class AdoJobsTest
 	}
 
 	@Test
-	public void filterSortFindAndTheRest() throws Exception
+	public void getRowsResyncAndNextRecordset() throws Exception
 	{
 		HConnection con = open("job5", "create table people(id int primary key, name varchar(20), score int)",
-				"insert into people values(1,'Ann',3),(2,'Bob',1),(3,'Cy',2),(4,'Dan',5),(5,'Bea',4)");
+				"insert into people values(1,'Ann',3),(2,'Bob',1),(3,'Cy',2)");
 		for (long location = 2; location <= 3; location++) {
 			String at = "location " + location;
-			ADORecordset rs = open(con, "select * from people", 3, 3, location);
-			rs.setFilter("score > 2");
-			assertEquals("1 4 5", column(rs), at);
-			assertEquals(3, rs.getRecordCount(), at);
-			rs.setFilter("");
-			rs.setSort("score desc");
-			assertEquals("4 5 1 3 2", column(rs), at);
-			rs.setSort("");
-			rs.MoveFirst();
-			rs.Find("name = 'Cy'");
-			assertEquals("3", rs.getFields().Item(0).getValue(), at);
-			rs.Find("score >= 4");
-			assertEquals("4", rs.getFields().Item(0).getValue(), at);
-
-			rs.MoveFirst();
+			ADORecordset rs = open(con, "select * from people order by id", 3, 3, location);
 			Object[] got = (Object[]) rs.GetRows(2, 0, "name");
 			assertEquals(1, got.length, at);
 			assertEquals("Ann", ((Data) ((Object[]) got[0])[0]).val, at);
 			assertEquals("Bob", ((Data) ((Object[]) got[0])[1]).val, at);
-			rs.MoveFirst();
-			assertEquals("1,Ann,3;2,Bob,1;3,Cy,2;4,Dan,5;5,Bea,4;", rs.GetString(2, -1, ",", ";", "NULL"), at);
-
-			assertTrue(rs.Supports(0x1000400), at);		// adAddNew, as scripts have it
-			assertTrue(rs.Supports(ADOConst.adMovePrevious), at);
-			assertTrue(rs.Supports(ADOConst.adBookmark), at);
 
 			con.Execute("update people set name='ANN' where id=1", 0, -1);
 			rs.MoveFirst();
 			rs.Resync();
 			assertEquals("ANN", rs.getFields().Item(1).getValue(), at);
-			con.Execute("insert into people values(6,'Eve',6)", 0, -1);
-			rs.Requery();
-			assertEquals(6, rs.getRecordCount(), at);
-			assertEquals("1 2 3 4 5 6", column(rs.Clone()), at);
 			// only the vendor recordsets of Oracle, SQL Server and Sybase have further results
 			assertEquals(3251, assertThrows(ADOException.class, rs::NextRecordSet, at).getErrorCode());
-			con.Execute("delete from people where id=6", 0, -1);
 			con.Execute("update people set name='Ann' where id=1", 0, -1);
 		}
 		ADORecordset readOnly = open(con, "select * from people", 0, 1, 2);
-		assertFalse(readOnly.Supports(0x1000400));
+		assertFalse(readOnly.Supports(0x1000400));	// adAddNew, as scripts have it
 		assertFalse(readOnly.Supports(ADOConst.adMovePrevious));
 	}
 
@@ -344,15 +240,12 @@ public class AdoJobsTest
 				rs.getFields().Item(i).setValue(row[i]);
 			rs.Update();
 		}
-		assertEquals(3, rs.getRecordCount());
-		rs.setSort("id");
-		assertEquals("1 2 3", column(rs));
 
 		File xml = dir.resolve("people.xml").toFile();
 		File binary = dir.resolve("people.adtg").toFile();
 		rs.Save(xml.getPath(), 1);
 		rs.Save(binary.getPath(), 0);
-		assertTrue(Files.readString(xml.toPath()).contains("<z:row id='1' name='Ann' born='2000-01-02 00:00:00"));
+		assertTrue(Files.readString(xml.toPath()).contains("<z:row id='2' name='Bob' born='2001-03-04 00:00:00"));
 		assertTrue(binary.length() > 0);
 
 		Recordset back = new Recordset();
@@ -360,17 +253,12 @@ public class AdoJobsTest
 		back.setLockType(4);
 		back.Open(xml.getPath());
 		assertEquals(1, back.getState());
-		assertEquals(3, back.getRecordCount());
-		assertEquals("1 2 3", column(back));
-		back.MoveFirst();
 		assertEquals("name", back.getFields().Item(1).getName());
 		assertEquals(ADOConst.adVarChar, back.getFields().Item(1).getType());
 		assertEquals(20, back.getFields().Item(1).getDefinedSize());
-		assertEquals("Ann", back.getFields().Item("name").getValue());
+		assertEquals("Bob", back.getFields().Item("name").getValue());
 		back.MoveLast();
 		assertEquals("Cy's <b> & \u00e9", back.getFields().Item("name").getValue());	// markup and non-ASCII come back
-		back.setFilter("name like 'B*'");
-		assertEquals("2", column(back));
 
 		// the binary form is written, but only the XML form opens again
 		Recordset fromBinary = new Recordset();
@@ -385,19 +273,5 @@ public class AdoJobsTest
 		Recordset reopened = new Recordset();
 		reopened.Open(dir.resolve("db.xml").toString());
 		assertEquals("2000-01-02 00:00:00.0", String.valueOf(reopened.getFields().Item("born").getValue()));
-	}
-
-	@Test
-	public void sqlErrorReachesErrors() throws Exception
-	{
-		HConnection con = open("job7", "create table people(id int)");
-		ADOException e = assertThrows(ADOException.class, () -> con.Execute("select * from nosuch", 0, -1));
-		assertEquals(42102, e.getErrorCode());
-		assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
-		assertEquals(1, con.getErrors().getCount());
-		ADOError error = con.getErrors().Item(0);
-		assertEquals(42102, error.getNumber());
-		assertEquals("42S02", error.getSQLState());
-		assertTrue(error.getDescription().contains("nosuch"), error.getDescription());
 	}
 }

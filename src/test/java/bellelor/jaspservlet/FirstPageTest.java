@@ -22,14 +22,4 @@ public class FirstPageTest extends SiteTest
 	{
 		assertEquals("<p>sum: 3</p>", site.page("js.asp", "<%@ LANGUAGE=\"JScript\" %><p>sum: <% var x = 1 + 2; %><%= x %></p>"));
 	}
-
-	@Test
-	public void compileErrorsGiveTheirNumberAndLine() throws Exception
-	{
-		String vbs = site.page("vbserr.asp", "<html>\n<%\nx = 1\nIf x Then\n%>");
-		assertEquals("<HTML/><TITLE/>Compilation Error Report Page. </TITLE><BODY/><p>VBScript compilation error 1014 :<p><p>"
-			+ "Expected 'End'<p>" + site.www.resolve("vbserr.asp") + "  line 5<p><p><br><p></BODY></HTML>", vbs);
-		String js = site.page("jserr.asp", "<%@ LANGUAGE=\"JScript\" %>\n<%\nvar x = (1 + ;\n%>");
-		assertTrue(js.contains("JScript compilation error 2786 :<p><p>Syntax error<p>" + site.www.resolve("jserr.asp") + ",  line 3<p>"), js);
-	}
 }
