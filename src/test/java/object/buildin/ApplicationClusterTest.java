@@ -24,7 +24,7 @@ public class ApplicationClusterTest
 		Path dir = Files.createTempDirectory("cluster");
 		String url = "jdbc:h2:" + dir.resolve("app") + ";AUTO_SERVER=TRUE";
 		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement st = c.createStatement()) {
-			// as in admin.AppTest: App's own create table names a type H2 lacks
+			// admin.App makes its table only on the databases it names, H2 not among them: App's columns, made here
 			st.execute("create table App(name varchar(255), name1 varchar(255), val blob, valIndex int)");
 			st.execute("create unique index App_id on App(name)");
 		}
