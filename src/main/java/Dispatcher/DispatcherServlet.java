@@ -84,9 +84,10 @@ public class DispatcherServlet extends HttpServlet implements IASPCom {
             if (PreCompilerServlet != null)
                 return PreCompilerServlet;
             // Get pre-compiler
-            PreCompilerServlet = (Servlet) Class.forName(
+            Servlet servlet = (Servlet) Class.forName(
                     "convert.servlet.IspServlet").newInstance();
-            PreCompilerServlet.init(storeconfig);
+            servlet.init(storeconfig);
+            PreCompilerServlet = servlet;
             return PreCompilerServlet;
         }
 
