@@ -21,7 +21,7 @@ public final class ADOBlob implements Blob
 	public byte[] getBytes (long startNdx, int size)
 	{
 		byte[] res = new byte[size];
-		System.arraycopy (data, (int) startNdx, res, 0, size);
+		System.arraycopy (data, (int) (startNdx - 1), res, 0, size);
 		return res;
 	}
 	
@@ -45,7 +45,7 @@ public final class ADOBlob implements Blob
 
 	public InputStream getBinaryStream (long startNdx, long size)
 	{
-		return new ByteArrayInputStream (data, (int) startNdx, (int) size);
+		return new ByteArrayInputStream (data, (int) (startNdx - 1), (int) size);
 	}
 
 	public void free ()
