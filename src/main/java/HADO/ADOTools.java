@@ -934,6 +934,7 @@ public class ADOTools {
 					  if (h < 12) h += 12; 
 					hour = String.valueOf(h);
 				 } 
+				 else if(bAM && Integer.parseInt(hour) == 12) hour = "0";
 				if ((Integer.parseInt(hour) > 23) ||
 					(Integer.parseInt(hour) < 0 ))
 				{  throw new ADOException( -2147352571 ); }
@@ -1248,7 +1249,7 @@ public class ADOTools {
 				// only has time 
 			point = date_string.indexOf(':',point);
 			int temp_number = new Integer(date_string.substring(0, point)).intValue();
-			if(temp_number > 12) { temp_number -= 12; ampm = "PM"; }
+			if(temp_number >= 12) { if(temp_number > 12) temp_number -= 12; ampm = "PM"; }
 			hr = String.valueOf(temp_number); 
 			 point++;
 			min = date_string.substring(point,point = date_string.indexOf(':',point));
@@ -1280,7 +1281,7 @@ public class ADOTools {
 				   point++;
 				   temp = date_string.substring(point, point = date_string.indexOf(':',point));
 				   hour = new Integer(temp).intValue();
-				   if(hour > 12) { hour -= 12; ampm = "PM"; }
+				   if(hour >= 12) { if(hour > 12) hour -= 12; ampm = "PM"; }
 				   hr = String.valueOf(hour);
 				   point++;
 				   min = date_string.substring(point,point = date_string.indexOf(':',point));
@@ -1339,6 +1340,9 @@ public class ADOTools {
 			int Hour = Integer.valueOf(xHourStr).intValue();
 			if(Hour >12){
 				Hour -= 12;
+			}
+			else if(Hour == 12){
+				Hour = 0;
 			}
 			xHourStr = String.valueOf(Hour);
 		}
@@ -1988,7 +1992,7 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
                } // for(int col = 0; col<count; col++)
 //-------------------------body-------------------------------------
                Object value;
-               if( (rs.getEof()==true) && (rs.getBof()==true) )  {out.write(15); out.close();  return;}
+               if( (rs.getEof()==true) && (rs.getBof()==true) )  {out.write(15); out.close(); uc.getInputStream().close(); return;}
                for(rs.MoveFirst(); rs.getEof()!=true; rs.MoveNext())
                {
                   for(int col = 0; col<count; col++)
@@ -2182,6 +2186,7 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
 				out.writeBytes("</rs:data>\n");
 				out.writeBytes("</xml>\n");
 				out.close();  
+				uc.getInputStream().close();
 				return;
 		}
 			Object value;
@@ -2207,6 +2212,7 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
 			out.writeBytes("</xml>\n");
 			rs.MoveFirst(); } // end of else write xmlfile
               out.close();
+              uc.getInputStream().close();
 
         }
             catch(IOException ee3)
@@ -2283,9 +2289,7 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
 	switch(type)
 	{
 			case 2:
-			case 6:
-			case 16:
-			case 131: datatype = "i2";
+			case 16: datatype = "i2";
 		                                   break;
 	
 		case 3 : datatype = "int";
@@ -2294,7 +2298,9 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
                         case 4: datatype = "float";
 			                        break;
 	
-                        case 5: datatype = "Double";
+                        case 5:
+			case 6:
+			case 131: datatype = "Double";
 			                         break;
 
 			case 7:
@@ -2450,7 +2456,10 @@ public static Object getArrayValue(Object input,int dims,boolean isArray){
 		}
  		else
 		{
-                	JCXFilterSQL = sSQL.substring(0, nIndex + 7) + filter + " AND " + sSQL.substring(nIndex + 7);
+			int nEnd = cusorSQL.indexOf(" group by ", nIndex);
+			if(nEnd == -1) nEnd = cusorSQL.indexOf(" order ", nIndex);
+			if(nEnd == -1) nEnd = sSQL.length();
+                	JCXFilterSQL = sSQL.substring(0, nIndex + 7) + "(" + filter + ") AND (" + sSQL.substring(nIndex + 7, nEnd) + ")" + sSQL.substring(nEnd);
 		}
 	    }//if(!(filter.trim()).equals("") && !(filter.trim()).equals("0"))
 	    else
