@@ -76,6 +76,7 @@ public class Generic_Field implements ADOField
 	  	
 	  if (Type == 11 )	  {
 	  		if(Value==null) return null;
+	  		if (Value instanceof Boolean) return ((Boolean)Value).booleanValue() ? "1" : "0";
 	  		if (((String)Value).trim().equals("0"))return "0";
 	  		else if (((String)Value).trim().equals("f"))return "0";
 	  		else return "1";	
@@ -183,10 +184,8 @@ public class Generic_Field implements ADOField
 	    				}	    				
 	    			}
 	    			else {
-	    				ActualSize = temp.length();
-	        			 tar = new byte[ActualSize];
- 	        			for (int i=0; i< ActualSize; i++)	        				
- 	        				tar[i]=(byte)temp.charAt(i); 		    
+	    				tar = temp.getBytes();
+	    				ActualSize = tar.length;
 	    			}
 	    		}	    			
     			this.Value = tar;
@@ -431,10 +430,7 @@ public void AppendChunk( Object val) throws ADOException{
 	}
 	else if(val instanceof String) {
 		String temp=(String)val;
-		int len=temp.length();
-		tar=new byte[len];
-		for (int i=0; i< len; i++) 
-			tar[i]=(byte)temp.charAt(i);
+		tar=temp.getBytes();
 	} 
 
 	
