@@ -70,7 +70,7 @@ public void Append(String Name, int Type,int DefinedSize) throws ADOException
 		newField.addElement((Generic_Field)Field[i]);
     Generic_Field newf = new  Generic_Field();
     newf.Name = varName;
-
+    newf.DefinedSize = DefinedSize;
     newf.ActualSize   = DefinedSize;
     newf.Type = Type;
 	newField.addElement(newf);
@@ -241,6 +241,7 @@ public void Append(String Name, int Type,int DefinedSize) throws ADOException
  
  void clear(){
     Field=null;
+    Count = 0;
  }
 
 }
