@@ -256,7 +256,7 @@ public ADOCommand getActiveCommand() throws
 			rs.ActiveConnection=ActiveConnection;
 			rs.ActiveCommand=ActiveCommand;
 			rs.CursorType=CursorType;
-			rs.LockType=LockType;
+			rs.LockType=(LockType==-1)?this.LockType:LockType;
 			rs.CmdType=CmdType;
 			rs.Source=Source;
 			rs.CursorLocation=CursorLocation;
@@ -614,6 +614,11 @@ public void Save(int PersistFormat) throws
 		  if(op == 4){
 			curfds.oldOid=fds.oldOid;
 			AllBatchFds.setElementAt(curfds,len-1);
+		  }else if(op == 1 && fds.Operation == 1){
+			for(int k=0;k<curfds.vfd.size();k++)
+			  checkBatchVal(fds.vfd,(fdSet)curfds.vfd.elementAt(k));
+			curfds.vfd=fds.vfd;
+			curfds.nodeVal=fds.nodeVal;
 		  }
 		  AllBatchFds.removeElementAt(i);
 		  break;
@@ -914,23 +919,23 @@ throws ADOException{
 						Type == 205 ||
 						Type == 128)
 					{
-						elementObj = (Object)vt.elementAt(i);
+						elementObj = (Object)FDS;
 						if (elementObj == null)
 						{
-							fields.Field[i].Value =null;
-							fields.Field[i].ActualSize = 0;
+							fields.Field[FDS.index].Value =null;
+							fields.Field[FDS.index].ActualSize = 0;
 						} else {
 							objValue = ((fdSet)(elementObj)).Val;
-							fields.Field[i].Value = objValue;
-							fields.Field[i].ActualSize =
+							fields.Field[FDS.index].Value = objValue;
+							fields.Field[FDS.index].ActualSize =
 								(((fdSet)(elementObj)).StreamLen);
 
 						}
 					} else {
-						objValue = vt.elementAt(i);
-						fields.Field[i].Value = objValue;
+						objValue = FDS.Val;
+						fields.Field[FDS.index].Value = objValue;
 						// Save a copy of the original data value.
-						fields.Field[i].OriginalValue = fields.Field[i].Value;
+						fields.Field[FDS.index].OriginalValue = fields.Field[FDS.index].Value;
 					}
 
 				}
@@ -2345,7 +2350,12 @@ throws ADOException{
       } catch (Exception e) {
          throw new ADOException(3159, "Invalid BookMark.");
       }
-      Move(i, (int) ac_bm);
+      if (ac_bm <= 2) {
+         Move(i, (int) ac_bm);
+      } else {
+         setBookmark(ac_bm);
+         Move(i, 0);
+      }
    }
 
    /**
@@ -2440,6 +2450,8 @@ throws ADOException{
          if (oidnode2.Next != null) {
             oidnode2 = FilteMove(oidnode2.Next, false);
             bookmark++;
+         } else {
+            break;
          }
       }
 
@@ -3027,7 +3039,7 @@ throws ADOException{
         OIDNODE CurOidNode = CursorLib.BOFOidNode.Next;
         int hope = (int)BookMark -1;
 
-        if(EditMode == 3)DeleteOidNode(20);
+        if(EditMode == 4){DeleteOidNode(20); CurOidNode = CursorLib.BOFOidNode.Next;}
         CurOidNode = FilteMove(CurOidNode,false);
         for(int i=0; i< hope;i++)  {
             if(CurOidNode.Next == null ) {
@@ -3332,7 +3344,7 @@ throws ADOException{
         //reset the bookmark for recordset object after get String
         if(saveinteger == true) {
             if (CursorType == 2 )
-                Move((int)curbookmark);
+                Move((int)(curbookmark - CursorLib.rowid));
             else  moveCursor_to_BookMark(curbookmark);
         }
 
@@ -4672,7 +4684,9 @@ private synchronized void Start() throws ADOException {
 				rs = null;
 			}
 			return;
-		} catch (SQLException e) {}
+		} catch (SQLException e) {
+			throwADOException(e);
+		}
 	}
 
 	private Generic_Field initField(String name, int type, int definedSize, int precision) {
@@ -5113,7 +5127,7 @@ private synchronized void Start() throws ADOException {
   	  	if(QTYPE!=4 && QTYPE!=20 && QTYPE!=13 && QTYPE!=29){
   	  		if(QTYPE==28 || QTYPE==14 || QTYPE==27 || QTYPE==12){
 	  	        	if(argslength<=3)
-	  	        			verifyStringIN=args;
+	  	        			System.arraycopy(args,0,verifyStringIN,0,argslength);
 					else if ( (argslength == 4 || argslength == 5)
 						&& ( QTYPE == 27 || QTYPE == 14 ) )
 					{
@@ -5143,7 +5157,7 @@ private synchronized void Start() throws ADOException {
   	  		}
   	  	}
   	  	else if(argslength<4)
-  	  		verifyStringOut=args;
+  	  		System.arraycopy(args,0,verifyStringOut,0,argslength);
   	  	else if (argslength==4)
   	  	{
 			verifyStringOut=args;
@@ -5540,17 +5554,19 @@ private synchronized void Start() throws ADOException {
 		int bindpos;
 		Vector vkeys = (Vector)csets;
 		step = 1;
-		for(int key_pos = 0; key_pos < ExistParams && key_pos<intKeys; key_pos++){
+		int bound = 0;
+		for(int key_pos = 0; bound < ExistParams && key_pos<intKeys; key_pos++){
 			int key_index = CursorLib.keyType[key_pos];
 			String keyVal = getIndexValue(key_pos, vkeys);
 			if (keyVal != null) {
-				bindpos = key_pos + 1 + nextphase;
+				bindpos = bound + 1 + nextphase;
+				bound++;
 				bind(ptmt, key_index, keyVal, null, bindpos);
 			}
 		}
 		// command parameters follow the key values
-		if (ExistParams != 0 && intKeys != ExistParams && this.ActiveCommand != null && ActiveCommand.Parameters != null)
-			BindParams(ptmt,(HParameters)ActiveCommand.Parameters,intKeys);
+		if (ExistParams != 0 && bound != ExistParams && this.ActiveCommand != null && ActiveCommand.Parameters != null)
+			BindParams(ptmt,(HParameters)ActiveCommand.Parameters,bound);
 	}
 	// counts the '?' placeholders after the WHERE keyword
 	private int getBindLen(String MainSql)
