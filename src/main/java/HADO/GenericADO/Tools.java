@@ -147,6 +147,20 @@ public class Tools
 	{
 	}
 
+	// Reads until the buffer is full or the stream ends; returns -1 when nothing was read.
+	private int readChunk(java.io.InputStream in, byte [] buf) throws IOException
+	{
+		int total = 0;
+		while (total < buf.length)
+		{
+			int n = in.read(buf, total, buf.length - total);
+			if (n == -1)
+				break;
+			total += n;
+		}
+		return total == 0 ? -1 : total;
+	}
+
 	int blobsize = 0;
 	synchronized byte [] loadBLOB(java.sql.ResultSet rs, int Type, int ind)
 	{
@@ -174,7 +188,7 @@ public class Tools
 			int readed;
 			byte [] tmp = new byte[bufferSize];
 			blobsize = 0;
-			while ((readed = iStream.read(tmp)) != -1)
+			while ((readed = readChunk(iStream, tmp)) != -1)
 			{
 				blobsize += readed;
 				byte [] bb = new byte[readed];
