@@ -151,7 +151,7 @@ try
 	if (Dim!=1 || Parameters.getCount()<Dimx) throw new ADOException(3001,"The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 	int c1=0;
 	// los parametros de salida y de retorno no consumen valores del array
-	for (int n=0;n<Dimx;n++)
+	for (int n=0;n<Parameters.getCount() && c1<Dimx;n++)
 	{
 	        Value= Parameters(n);
 	        int dir=((HParameter) Value).getDirection();
