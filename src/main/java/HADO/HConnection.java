@@ -250,7 +250,7 @@ public class HConnection implements ADOConnection {
 			if(!begintrans)
 				throw e;
 			connection.commit();
-			if(Attributes == 131072)  
+			if((Attributes & 131072) != 0)
 				begintrans=true;
 			else
 				connection.setAutoCommit(true);
@@ -272,7 +272,7 @@ public class HConnection implements ADOConnection {
 			if(!begintrans)
 				throw e;
 			connection.rollback();
-			if(Attributes == 262144)
+			if((Attributes & 262144) != 0)
 				begintrans=true;
 			else
 				connection.setAutoCommit(true);
@@ -806,7 +806,9 @@ public class HConnection implements ADOConnection {
 				if(userID != null){
 					int q=ODBCString.toLowerCase().indexOf("uid");
 					int p=ODBCString.indexOf(";",q);
-					if(q == 0){
+					if(q == -1){
+						ODBCString=ODBCString+"UID="+userID+";";
+					}else if(q == 0){
 						ODBCString="UID="+userID+ODBCString.substring(p);
 					}else{
 						ODBCString=ODBCString.substring(0,q)+"UID="+userID+ODBCString.substring(p);
@@ -815,7 +817,9 @@ public class HConnection implements ADOConnection {
 				if(password != null){
 					int q=ODBCString.toLowerCase().indexOf("pwd");
 					int p=ODBCString.indexOf(";",q);
-					if(q == 0){
+					if(q == -1){
+						ODBCString=ODBCString+"PWD="+password+";";
+					}else if(q == 0){
 						ODBCString="PWD="+password+ODBCString.substring(p);
 					}else{
 						ODBCString=ODBCString.substring(0,q)+"PWD="+password+ODBCString.substring(p);
