@@ -168,7 +168,7 @@ public class HParameter implements ADOParameter
 	public void setValue( Object value)
 		throws ADOException 
 	{
-		if (value == null) return;
+		if (value == null) { Value = null; return; }
 
 		else if (Type == 7 ||
 				 Type == 133 || 
