@@ -237,10 +237,10 @@ public class HParameters implements ADOParameters
                 {	aParm.isCursor = true;
                 }
                 // Precision
-                aParm.Precision = (int )rs.getShort(8);
+                aParm.Precision = rs.getInt(8);
 
 				// length
-                aParm.Size = (long)rs.getShort(9);
+                aParm.Size = rs.getLong(9);
 
                 //Numeric Scale
                 aParm.NumericScale = (int )rs.getShort(10);
