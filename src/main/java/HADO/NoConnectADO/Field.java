@@ -517,7 +517,7 @@ public class Field implements ADOField {
                         byte[] d2 = null;
                         // Skip an 8-byte prefix in front of a "BM" bitmap header
                         if (Type == ADOTypeID.adLongVarBinary &&
-                                numBytes > 10 && d[8] == 66 // 'B'
+                                numBytes > 10 && d.length > 9 && d[8] == 66 // 'B'
                                 && d[9] == 77) { // 'M'
                             chunkSize -= 8;
                             d2 = new byte[d.length - 8];
@@ -525,7 +525,7 @@ public class Field implements ADOField {
                         } else {
                             d2 = d;
                         }
-                        if (chunkSize == d.length) {
+                        if (chunkSize == d2.length) {
                             return d2;
                         } else {
                             ab = new byte[chunkSize];
