@@ -175,7 +175,6 @@ public class Recordset implements ADORecordset {
         saveSingle();
 
         if (EditMode == 4) {
-            DeleteOidNode(0);
             if (RecordCount == 0) {
                 Bof = true;
                 Eof = true;
@@ -1201,8 +1200,9 @@ public class Recordset implements ADORecordset {
                                    "VALROREX.RecordSet.Bookmark");
         }
         int target = (int) (bookmark - 1);
-        if (EditMode == 3) {
+        if (EditMode == 4) {
             DeleteOidNode(20);
+            oddone = CursorLib.BOFOidNode.Next;
         }
         OIDNODE newone = FilteMove(oddone, false);
         int i = 0;
@@ -1727,7 +1727,10 @@ public class Recordset implements ADORecordset {
 
 
     public void Requery() throws ADOException {
-        this.Open(Source);
+        if (Source != null && !Source.equals("")) {
+            fields = null;
+            this.Open(Source);
+        }
         if(Filter!=null)
             setFilter(this.Filter);
         if(Sort!=null)
