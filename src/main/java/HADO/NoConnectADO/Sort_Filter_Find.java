@@ -51,7 +51,9 @@ class Sort_Filter_Find
 	{	
 		int cursorlib_index, cursorlib_upperbound;
 		cursorlib_index = (int)0;
-		cursorlib_upperbound = (int)gDy.RecordCount;			
+		cursorlib_upperbound = (int)0;
+		for (OIDNODE n = cLib.BOFOidNode.Next; n != null; n = n.Next)
+			cursorlib_upperbound++;
 		
 		//make CursorLib pointer point to first node in the library
 		OIDNODE oidnode = cLib.BOFOidNode.Next;
@@ -68,6 +70,7 @@ class Sort_Filter_Find
 					
 		//call Recursive One. index is CursorLib's index.		
 		QuickSort(cursorlib_index, cursorlib_upperbound - 1, Type, field, OrderDesc, len);
+		gDy.CursorLib.CurrentOidNode = cLib.BOFOidNode.Next;
 
 		return ;
 	}
@@ -165,6 +168,7 @@ class Sort_Filter_Find
 		
 		//put the firstNode's OID where the secondNode was
 		newNode1 = new OIDNODE(firstNode.Oid);		
+		newNode1.beFiltered = firstNode.beFiltered;
 		newNode1.Prev = secondNode.Prev;			
 		secondNode.Prev.Next = newNode1;	//fix the crack of where the secondNode used to be.
 		
@@ -178,6 +182,7 @@ class Sort_Filter_Find
 				
 		//put the secondNode's OID where the firstNode was
 		newNode2 = new OIDNODE(secondNode.Oid);
+		newNode2.beFiltered = secondNode.beFiltered;
 				
 		nodeParam = firstNode;
 		nodeParam.Next.Prev = newNode2;
@@ -301,7 +306,7 @@ class Sort_Filter_Find
 				CursorNode.beFiltered = false;
 			}
 			
-			if (find_cls.midtrav((Vector)CursorNode.Oid, Link, rs) != 0)
+			if ((!IsFilter && CursorNode.beFiltered) || find_cls.midtrav((Vector)CursorNode.Oid, Link, rs) != 0)
 			{
 				if (IsFilter)
 				{
@@ -391,7 +396,7 @@ class Sort_Filter_Find
 			tail = buf.substring(x);
 		}
 		else
-			statement = lwOfbuf;
+			statement = buf;
 
 		//get the SQL and see if there is already a where clause
 		y = lwOfbuf.indexOf(" where ");
