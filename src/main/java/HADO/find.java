@@ -112,8 +112,8 @@ public class find
        tmp.parent=last_link;
        if(le.parent!=null) {
         last_link.parent=le.parent;
-        if(le==le.parent.left)last_link=le.parent.left;
-        else if(le==le.parent.right)last_link=le.parent.right;
+        if(le==le.parent.left)le.parent.left=last_link;
+        else if(le==le.parent.right)le.parent.right=last_link;
        }
        else ri=last_link;
        le.parent=last_link;
@@ -1085,7 +1085,7 @@ public class find
             else if((sqstr.indexOf('-')!=-1)&&(sqstr.indexOf(':')==-1)){
              if(temp.indexOf(val.substring(0,ibgn))==0)
              {
-                if((temp.charAt(ibgn)<val.charAt(ibgn+1))&&(temp.charAt(ibgn)>val.charAt(iend-1)))
+                if((temp.charAt(ibgn)<val.charAt(ibgn+2))||(temp.charAt(ibgn)>val.charAt(iend-1)))
                 {afterindex=val.substring(iend+1);
                   temp=temp.substring(ibgn+1);val=afterindex;
                   return subComp(temp,val,version);}
@@ -1194,7 +1194,7 @@ public class find
           else if((sqstr.indexOf(':')!=-1)&&(sqstr.indexOf('|')==-1)){
            if(temp.indexOf(val.substring(0,ibgn))==0)
            {
-              if((temp.charAt(ibgn)<val.charAt(ibgn+1))&&(temp.charAt(ibgn)>val.charAt(iend-1)))
+              if((temp.charAt(ibgn)<val.charAt(ibgn+2))||(temp.charAt(ibgn)>val.charAt(iend-1)))
               {afterindex=val.substring(iend+1);
                 temp=temp.substring(ibgn+1);val=afterindex;
                 return subComp(temp,val,version);}
@@ -1335,7 +1335,7 @@ public class find
     if(link.first!=null){
     tmp=link.first.val.toString();
     int fieldtype=Fields.Item(link.first.fieldIndex).getType();
-    if((fieldtype==129||fieldtype==200||fieldtype==201))tmp="'"+tmp+"'";
+    if((fieldtype==129||fieldtype==200||fieldtype==201||fieldtype==130||fieldtype==202))tmp="'"+tmp+"'";
     else if(fieldtype==135)tmp="#"+tmp+"#";
     else {
     if(fieldtype==20||fieldtype==3||fieldtype==16||fieldtype==21||
@@ -1362,7 +1362,7 @@ public class find
       if(link.second!=null){
       tmp=link.second.val.toString();
       int fieldtype=Fields.Item(link.second.fieldIndex).getType();
-      if((fieldtype==129||fieldtype==200||fieldtype==201))tmp="'"+tmp+"'";
+      if((fieldtype==129||fieldtype==200||fieldtype==201||fieldtype==130||fieldtype==202))tmp="'"+tmp+"'";
       else if(fieldtype==135)tmp="#"+tmp+"#";
       else {
       if(fieldtype==20||fieldtype==3||fieldtype==16||fieldtype==21||
