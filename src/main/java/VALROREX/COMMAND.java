@@ -966,12 +966,12 @@ public class COMMAND implements halcwrap,halccollection,poolcom,SecureAddon
 
 			case 6:
 			ptype=4;
-                        pvalue=new Integer(pubopt.toInt(v));
+                        pvalue=pubopt.toString(v);
                         break;   
 
                         case 7:
                         ptype=5;
-                        pvalue=new Integer(pubopt.toInt(v));
+                        pvalue=pubopt.toString(v);
 			break; 
 	
 			case 9:
