@@ -170,10 +170,7 @@ public class App
 				parm1 = parm;
 			} else {
 				parm1 = new Object[5];
-				parm1[0] = parm[0];
-				parm1[1] = parm[1];
-				parm1[2] = parm[2];
-				parm1[3] = parm[3];
+				System.arraycopy(parm, 0, parm1, 0, Math.min(parm.length, 4));
 				parm1[4] = "App";
 			}
 			new_App = (String)parm1[4];
@@ -185,6 +182,14 @@ public class App
 
 			// *** Fuehrt ein select * from .... durch und schaut, ob eine Exception  
 			if(con_tab(new_App) == true) {
+				Statement st0 = con.createStatement();
+				ResultSet rs0 = st0.executeQuery("select max(valIndex) from "+new_App);
+				if(rs0.next()) {
+					int m = rs0.getInt(1);
+					if(!rs0.wasNull()) valIndex = m + 1;
+				}
+				rs0.close();
+				st0.close();
 				return true;
 			}
 			// *** Neue Tabelle wird erzeugt
@@ -263,7 +268,7 @@ public class App
                         objoutputstream = new ObjectOutputStream(data);
                         objoutputstream.writeObject(val);
                         x = data.toByteArray();
-                    } catch(Exception e) {}
+                    } catch(Exception e) { e.printStackTrace(); data.reset(); pst.close(); return false; }
                     // *** ByteArrayOutputStream data mit binaeren Daten wird in der Tabelle abgespeichert.
                     if(dbType == 1)  {
                         // *** Oracle
@@ -323,7 +328,7 @@ public class App
                             objoutputstream = new ObjectOutputStream(data);
                             objoutputstream.writeObject(val);
                             x = data.toByteArray();
-                        } catch(Exception e) {}
+                        } catch(Exception e) { e.printStackTrace(); throw e; }
                     }
 
                     if(dbType == 1)  {
@@ -682,10 +687,13 @@ public class App
                 // *** Zugriff an Datenbank
                 st = con.createStatement();
                 ResultSet rs = st.executeQuery("select count(*) from "+new_App+ " where name not like '@<!!!>/%'");
+                long cnt = 0;
                 if(rs.next()) {
-                    return rs.getLong(1);
+                    cnt = rs.getLong(1);
                 }
-                return 0;
+                rs.close();
+                st.close();
+                return cnt;
             } catch(Exception e) {
                 if(st != null) {
                     try { 
