@@ -572,6 +572,8 @@ public static final synchronized OperationResult doSetInheritProperty(int proper
 		appinfo.realpath=new String(realpath);
 		appinfo.parsePath=SubFileName;
 		ApplicationMust_Info[] apptest=getApplicationMust_Info();
+		if(apptest==null&&needAgainTest)
+		{op.succ=7;op.CommMessage=AppMust_FileName;return op;}
 		int i=-1;int j=-1;
 		int k=0;boolean find=false;
 		if(apptest!=null)
@@ -2123,6 +2125,13 @@ public static final synchronized OperationResult doSetInheritProperty(int proper
 		 op.CommMessage=hg.getMessage();
 		 return op;
 	  }
+	 try{CommFileExistAndCanWrite();
+	 }catch(IOException eds)
+	  {
+		 op.succ=6;
+		 op.CommMessage=eds.getMessage();
+		 return op;  
+	  }
 	  File aka=new File(ApplicationProperties_FileName);
 	  FileOutputStream fo=null;
 	  try{fo=CommonMethodClass.getFileOutputStreamAndCanWrite(aka);
@@ -2158,13 +2167,6 @@ public static final synchronized OperationResult doSetInheritProperty(int proper
      value.sec_frh=false;
      value.sec_neth=false;
      value.sec_javah=false;
-	 try{CommFileExistAndCanWrite();
-	 }catch(IOException eds)
-	  {
-		 op.succ=6;
-		 op.CommMessage=eds.getMessage();
-		 return op;  
-	  }
      value.sec_filename=realfilename;
      SecurityFileName=realfilename;
 	try
@@ -2315,7 +2317,7 @@ public static final synchronized OperationResult doSetInheritProperty(int proper
   		 AppMust_FileName=installedPath+File.separatorChar+PublicStaticVariable.ApplicationRootPath+File.separatorChar+"comm"+File.separatorChar+"appmust.pro";
 		File aka=new File(AppMust_FileName);
   		FileInputStream fi=null;try{fi=new FileInputStream(aka);}
- 		catch(Throwable e){storeApplicationMustInfo=null;return null;}
+ 		catch(Throwable e){needAgainTest=aka.exists();storeApplicationMustInfo=null;return null;}
    		try{
 		ObjectInputStream t=new ObjectInputStream(fi);
 		long forobject=t.readLong();
@@ -2339,12 +2341,14 @@ public static final synchronized OperationResult doSetInheritProperty(int proper
      		{
       		t.close();
       		fi.close();
+      		needAgainTest=true;
       		storeApplicationMustInfo=null;
       		return null;
      		}
     		}catch(Throwable e)
      		{
      		try{fi.close();}catch(IOException empty){}
+     		needAgainTest=true;
      		storeApplicationMustInfo=null;
      		return null;
     		}
