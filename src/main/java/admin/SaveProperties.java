@@ -153,7 +153,7 @@ public class SaveProperties {
                 remove_flag[row_start] = false;
                 oneValue = props.getProperty(oneKey);
                 StringBuffer line2 = new StringBuffer(oneKey.length()+2+oneValue.length());
-                StringBufferAppend(line2,oneKey);
+                StringBufferAppendKey(line2,oneKey);
                 line2.append("=");
                 StringBufferAppend(line2,oneValue);
                 vectp.setElementAt(line2.toString(), row_start);
@@ -164,7 +164,7 @@ public class SaveProperties {
                 oneKey  = (String)add_entry.elementAt(i);
                 oneValue= props.getProperty(oneKey);
                 StringBuffer line2 = new StringBuffer(oneKey.length()+2+oneValue.length());
-                StringBufferAppend(line2,oneKey);
+                StringBufferAppendKey(line2,oneKey);
                 line2.append("=");
                 StringBufferAppend(line2,oneValue);
                 vectp.addElement(line2.toString());
@@ -324,6 +324,13 @@ public class SaveProperties {
       // Read key name
       int count = 0;
       while (c >= 0 && c != '=' && c != ':' && c != ' ' && c != '\t' && c != '\n' && c != '\r') {
+        if (c == '\\') {
+          c = in.read();
+          if (c < 0) break;
+          if (c == 't') c = '\t';
+          else if (c == 'n') c = '\n';
+          else if (c == 'r') c = '\r';
+        }
         if (count >= initSize) {
           initSize     = initSize*2;
           char[] newch = new char[initSize];
@@ -450,6 +457,21 @@ public class SaveProperties {
       rowNum[1] = end_row;
       rowInf.put(key,rowNum);
       rowNum = null;
+    }
+  }
+
+  private static final void StringBufferAppendKey(StringBuffer line,String key) {
+    if (line == null || key == null) {
+      StringBufferAppend(line,key);
+      return;
+    }
+    for(int i = 0; i < key.length(); i++){
+      char cha = key.charAt(i);
+      if(cha == '=' || cha == ':' || cha == ' '){
+        line.append('\\'); line.append(cha);
+      }else{
+        StringBufferAppend(line,String.valueOf(cha));
+      }
     }
   }
 
