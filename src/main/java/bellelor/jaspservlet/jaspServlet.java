@@ -307,6 +307,8 @@ public class jaspServlet extends HttpServlet{
 	   	   if(ApplicationInterface.IsLoadBalace()){
 
 			  String path=request.getPathInfo();
+			  if(path==null)
+			    path=request.getServletPath();
 
 			  int i=path.indexOf("/",1);
 
@@ -341,6 +343,8 @@ public class jaspServlet extends HttpServlet{
 
 
 	void runAsp(HttpServletRequest request, HttpServletResponse response,ApplicationContent  appcont){
+
+		session lockedSess=null;
 
 		try{
           
@@ -419,6 +423,7 @@ public class jaspServlet extends HttpServlet{
             }
 
 			sess1.lock();
+			lockedSess=sess1;
 
 			}catch(Exception e){
 
@@ -576,6 +581,11 @@ public class jaspServlet extends HttpServlet{
 		   
 		   
       }catch(Throwable ed){
+
+			try{
+			 if(lockedSess!=null)
+			   lockedSess.unlock();
+			}catch(Exception e){	  }
 
 			
 			try{
