@@ -9,7 +9,7 @@ static String cp[] = {
       "Cp874","Cp875","SJIS","GBK","Cp949",
       "Cp950","Cp1026","Cp1252","Cp037","Cp273",
       "Cp277","Cp278","Cp280","Cp284","Cp285",
-      "Cp297","Cp950","Cp871","Cp1250","Cp1251",
+      "Cp297","Cp500","Cp871","Cp1250","Cp1251",
       "Cp1252","Cp1253","Cp1254","Cp1255","Cp1256",
       "Cp1257","Cp1258","ISO2022KR","MacRoman","ISO2022JP",
       "Big5","Cp949","MacArabic","MacHebrew","MacGreek",
