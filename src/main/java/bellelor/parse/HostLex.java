@@ -257,7 +257,7 @@ public class HostLex {
          {
           int metapot = order-1;
           StringBuffer metakey = new StringBuffer();
-          while (!Character.isWhitespace(cc2)) {
+          while (!Character.isWhitespace(cc2) && cc2 != (char)0) {
             metakey.append(cc2);
             cc2 = getc();
           }
@@ -282,7 +282,7 @@ public class HostLex {
         while ((IsLetter(c)) || (IsNumber(c)) )
           {oneword.append(c);c = getc();}
         if (oneword.toString().equalsIgnoreCase("SCRIPT")) {
-          if( c==' ')
+          if( IsSpecChar(c) && buffer.indexOf( '>', order) >= 0)
           {
              int endpot = buffer.indexOf( '>', order);
              String perl = buffer.substring(order, endpot);
