@@ -365,7 +365,7 @@ default:
 			loopct =  tstring.length() - 1 ;
 			if(loopct == 0)
 				return("");
-			char []  buf = new char[loopct];
+			char []  buf = new char[loopct + 1];
 			int bindx = 0; int st = 0;
 			for (int i = 0; i < loopct + 1; i++)
 			{
@@ -379,7 +379,7 @@ default:
 					bindx += 1;
 				}
 			}//end for
-			return( new String(buf) );
+			return( new String(buf, 0, bindx) );
 		}
 	}
 
