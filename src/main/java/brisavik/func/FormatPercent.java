@@ -400,24 +400,40 @@ public static String getPercent ( int lcid, double v, int numofdec, int includeL
 		if ( useParensForNegativeNumbers == -1 )
 		{
 			if ( ( includeLeadingDigit == 0 ) && ( v > -0.01 ) )
-				finalStr = finalStr.substring( 1 );
+				finalStr = stripLeadingZero( finalStr );
 
 			finalStr = "(" + finalStr + ")";
 		}
 		else
 		{
 			if ( ( includeLeadingDigit == 0 ) && ( v > -0.01 ) )
-				finalStr = finalStr.substring( 1 );
+				finalStr = stripLeadingZero( finalStr );
 			finalStr = "-" + finalStr;
 		}
 	}
 	else
 	{
 		if ( ( includeLeadingDigit == 0 ) && ( v < 0.01 ) )
-			finalStr = finalStr.substring( 1 );
+			finalStr = stripLeadingZero( finalStr );
 	}		
 	}
 	return ( finalStr );
+}
+
+// removes the leading zero digit only when a fractional part follows it
+private static String stripLeadingZero ( String s )
+{
+	for ( int i = 0; i < s.length(); i++ )
+	{
+		if ( Character.isDigit( s.charAt( i ) ) )
+		{
+			if ( ( Character.digit( s.charAt( i ), 10 ) == 0 ) && ( i + 2 < s.length() )
+					&& !Character.isDigit( s.charAt( i + 1 ) ) && Character.isDigit( s.charAt( i + 2 ) ) )
+				return s.substring( 0, i ) + s.substring( i + 1 );
+			return s;
+		}
+	}
+	return s;
 }
 
 
