@@ -131,6 +131,18 @@ public class HvsDateTimeStruct {
       dt_hour       = (int) ( dFrac *24.0 +0.00013);
       dt_minute     = (int) ((dFrac *24.0 - dt_hour)*60.0 + 0.001);
       dt_second     = (int) (((dFrac *24.0 - dt_hour)*60.0 - dt_minute)*60.0 + 0.5);
+      if (dt_second > 59) {
+          dt_second -= 60;
+          dt_minute++;
+          if (dt_minute > 59) {
+              dt_minute -= 60;
+              dt_hour++;
+          }
+      }
+      if (dt_hour > 23) {
+          // time rounds to midnight of the following day
+          DT_DblToStruc((double)((long)ds + 1));
+      }
 
     }
 
