@@ -215,7 +215,7 @@ public class Hvsmisc implements basicData {
 		if (type == 11) throw new halcexcep(91, null, null);
 
 		int sub = (type == 9) ? dataopt.Round(dateop.date2double(v2)) : dataopt.Round(dataopt.getDouble(v2));
-		if (sub <= 0 || sub > ((halcarr)v1.obj).dim) throw new halcexcep(9, null, null);
+		if (v1.obj != null && (sub <= 0 || sub > ((halcarr)v1.obj).dim)) throw new halcexcep(9, null, null);
 
 		halctype value = new halctype();
 		value.type = 5;
