@@ -303,7 +303,7 @@ public static halctype STRCOMP(halctype p1,halctype p2)
 		s1 = dataopt.getString(p1);	
 		s2 = dataopt.getString(p2);	
 
-		r = (short) s1.compareTo(s2);
+		r = (short) Integer.signum(s1.compareTo(s2));
 		if (r > 0) r = 1;
 		else if(r<0) r = -1;
 		n.d = r;					
@@ -347,10 +347,10 @@ public static halctype STRCOMP(halctype param0,halctype param1,halctype param2)
 		n1 = dateop.date2double(param2);
 		ireach= dataopt.Round(n1);
 		if (ireach == 0){
-		  	r = (short) s1.compareTo(s2);
+		  	r = (short) Integer.signum(s1.compareTo(s2));
 			if (r > 0) r = 1; else if(r<0) r = -1;			
 		}else if(ireach == 1){
-			r = (short) hcstring.tolowcase(s1).compareTo(hcstring.tolowcase(s2));
+			r = (short) Integer.signum(hcstring.tolowcase(s1).compareTo(hcstring.tolowcase(s2)));
 			
 			if (r > 0) r = 1; else if(r<0) r = -1;						
 		}
@@ -823,6 +823,7 @@ private static int IndexOf(byte[] input,byte[] keyword,int offset){
 	test = false;
 	
 	int slength = keyword.length;
+	if (slength == 0) return(offset);
 	
 	for (i = offset;i < input.length && i <= input.length - slength;i++){
 	    
