@@ -632,7 +632,15 @@ public class ClassObject implements halcwrap, Cloneable {
                 halctype[] t = new halctype[1];
                 t[0] = n;
 
-                run(node, t);
+                // an assignment goes to the Property Let of the default property
+                symbol letnode = (symbol) isExist(defaultprop, LET);
+                if (letnode == null) {
+                    throw new halcexcep(
+                            438,
+                            "Class Object", "halc.resource.ibsRuntmErrRes");
+                }
+
+                run(letnode, t);
                 return;
             }
         }
