@@ -671,7 +671,10 @@ public class express implements uconst
 						}
 					}
 					for (int m = 1; m < rightLen; m++) {
-						joined[(leftLen + m - 1)] = ((char)(rightChars[m] << 8));
+						joined[(leftLen + m - 1)] = ((char)((rightChars[(m - 1)] >> 8) | (rightChars[m] << 8)));
+					}
+					if ((rightLen > 0) && (leftLen + rightLen - 1 < joined.length)) {
+						joined[(leftLen + rightLen - 1)] = ((char)(rightChars[(rightLen - 1)] >> 8));
 					}
 				} else {
 					for (int k = 0; k < leftLen; k++) {
@@ -1400,7 +1403,7 @@ public class express implements uconst
 					}
 					current = items[0];
 				} else {
-					halctype[] args = (halctype[])lists.elementAt(j++);
+					halctype[] args = (halctype[])lists.elementAt(j);
 					if (current.obj == null) {
 						throw new halcexcep(13, null, null);
 					}
