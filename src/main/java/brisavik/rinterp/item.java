@@ -66,6 +66,7 @@ public class item implements Cloneable {
 		try{
 			item ret=new item(row-1,col,filename);
 			ret.jumpId=this.jumpId;
+			ret.ctrlFlag=this.ctrlFlag;
 			int len=tks.size();
 			for(int i=0;i<len;i++){
 				token ttk=(token)tks.elementAt(i);
