@@ -343,6 +343,10 @@ class prelex implements uconst {
                                             if (isopt(c)) {
                                                 return;
                                             }
+                                        } else {
+                                            linepoint--;
+                                            status = -1;
+                                            continue;
                                         }
 
                                     } else {
@@ -354,8 +358,10 @@ class prelex implements uconst {
                                     varname = thisline.substring(poststore - 1, linepoint);
                                     idp = null;
                                     idp = engine.global.load_searchtab(oldname);
-                                    if (idp == null) {
-                                        idp = engine.global.entertab(oldname, 1);
+                                    if (idp == null || !idp.dim_status || is_execute) {
+                                        if (idp == null) {
+                                            idp = engine.global.entertab(oldname, 1);
+                                        }
                                         idp.val = new halctype();
                                         double d = (Double.valueOf(varname)).doubleValue();
                                         idp.val.d = d;
@@ -623,7 +629,7 @@ class prelex implements uconst {
         c = skip_whitespace(c);
         if (!isletter(c)) {
             if (!linereturn(c)) {
-                if (c != '\'' && c != ',') {
+                if (c != '\'' && c != ',' && c != ':') {
                     engine.cerr.report_error("Expected literal constant");
                     return true;
                 }
