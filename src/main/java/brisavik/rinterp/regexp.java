@@ -225,7 +225,7 @@ public class regexp implements halcwrap,halccollection{
   }
 
 
-  public halctype replace(halctype parm,halctype prepar){
+  public halctype replace(halctype parm,halctype prepar) throws halcexcep{
     String retS = prepar.s;
     halctype ppara = new halctype();
     ppara.type = 12;
@@ -233,12 +233,7 @@ public class regexp implements halcwrap,halccollection{
     String ssouce = parm.s;
     tpara.type = 12;
     tpara.s = ssouce;
-    boolean f = true;
-    try{
-      f = test(tpara);
-      } catch (Exception e) {
-        e.printStackTrace();
-        }
+    boolean f = test(tpara);
     String tmpstr="";
     if (f)
       try {
@@ -303,7 +298,7 @@ public class regexp implements halcwrap,halccollection{
         tmpstr = tmpstr + ssouce.substring(la);
       }
       catch (Exception e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
     else
       tmpstr = ssouce;
