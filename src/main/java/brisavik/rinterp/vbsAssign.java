@@ -20,7 +20,7 @@ public class vbsAssign implements uconst
     {
         if (dataopt.getType(p_str) == 11)
         {
-            new halcexcep(13, null, null);
+            throw new halcexcep(13, null, null);
         }
         if (key.pv == null)
         {
@@ -104,7 +104,7 @@ public class vbsAssign implements uconst
         byte type1 = dataopt.getType(v);
         if (type1 < 14)
         {
-            new halcexcep(13, null, null);
+            throw new halcexcep(13, null, null);
         }
         halctype[] parms =
         {
