@@ -115,7 +115,7 @@ public    	symtab   global     =  null;
    public boolean   delerr(Exception e)
    {
        Object objctxt = host.getBuildInObj("objectcontext");
-             if(objctxt != null)
+             if(objctxt != null && lex.resume_next == false && !((vparser.sub_idp != null || is_exe == true) && super_resume()))
                 ((objectcontext)objctxt).setAbort();
                 
    		   boolean syntaxerr = false;
@@ -135,7 +135,7 @@ public    	symtab   global     =  null;
 
 	           lex    = (vbslex)lex_list.pop();
 	           itemtable = (HalcVector)itemtable_list.pop();
-	           if(vparser.sub_idp == null)
+	           if(vparser.sub_idp == null || vparser.sub_idp == ((vbsparser)vparser_list.peek()).sub_idp)
 	            is_exe = false;
 	           else
 	            vparser.sub_idp.par.local.release();
@@ -497,6 +497,7 @@ public    	symtab   global     =  null;
            load.sub_idp = vparser.sub_idp;
 	   	   load.yyparse(lex);
 	   	   load_error();
+           int depth = vparser_list.size();
            vparser_list.push(vparser);
        	   vparser   = new vbsparser();
        	   vparser.setengine(this);
@@ -508,7 +509,7 @@ public    	symtab   global     =  null;
            vparser.yyparse(lex);
            option_explicit = ui;
            load.sub_idp = null;
-	   	   if(vparser_list.empty()!=true)
+	   	   if(vparser_list.size() > depth)
 	   	   {
 	   		   vparser = (vbsparser)vparser_list.pop();
 			   lex     = (vbslex)lex_list.pop();
