@@ -577,7 +577,7 @@ public class vbslex implements uconst, Cloneable{
 			int m = ch;
 			ch = getc();
 			if( ch=='>') return 282;
-			else if( ch=='<') return  294;
+			else if( ch=='<') return  290;
 			linepointer = ii;
 			return m; 
 
