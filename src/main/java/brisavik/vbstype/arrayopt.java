@@ -69,7 +69,7 @@ public class arrayopt implements basicData {
 	}
 	int result = lesub[0];
 
-	if(desless == 0 && (sub[0] > desub[0] || sub[0] < 0))
+	if(sub[0] > desub[0] || sub[0] < 0)
 	    throw new halcexcep(9, null, null);
 
 	for(int i = 0; i < desless; i ++) {
