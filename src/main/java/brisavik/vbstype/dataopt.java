@@ -361,7 +361,7 @@ public class dataopt implements basicData
         str=orgpart;
         double dd=0;
         // a 'd' exponent is read as 'e'
-        if (str.indexOf('d') != -1)
+        if (str.indexOf('d') != -1 && !str.startsWith("&h"))
             str = str.replace('d', 'e');
         else
         {
@@ -479,6 +479,8 @@ public class dataopt implements basicData
         if(str.endsWith(currencyStr))
             str=str.substring(0,str.length()-currencyStrlen).trim();
         sLen=str.length();
+        if(sLen==0)
+            return false;
         char ch = str.charAt(0);
         char ch2= str.charAt(sLen-1);
         if ((ch == '(') && (ch2 == ')'))
@@ -665,6 +667,8 @@ public class dataopt implements basicData
         {
             halcwrap op=(halcwrap)val.obj;
             dt = op.getDeftProp();
+            if (dt==null)
+                 throw new halcexcep(438, null, null);
             type = getTypeA(dt);
         }
         assignment(v, dt, type);
@@ -1013,6 +1017,8 @@ public class dataopt implements basicData
         try
         {
             h = (halctype)op.getDeftProp();
+            if (h==null)
+                 throw new halcexcep(438, null, null);
             if(h.type< 64)
                 h.type |= 0x40;
         }
@@ -1270,11 +1276,11 @@ public class dataopt implements basicData
             D=getDate(h, yy, dn);
     }
     if (times==1)
-        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),0,0,(flag=="")?"AM":flag);
+        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),0,0,flag);
     else if (times==2)
-        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),Integer.valueOf((String)Stime.elementAt(1)).intValue(),0,(flag=="")?"AM":flag);
+        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),Integer.valueOf((String)Stime.elementAt(1)).intValue(),0,flag);
     else if (times==3)
-        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),Integer.valueOf((String)Stime.elementAt(1)).intValue(),Integer.valueOf((String)Stime.elementAt(2)).intValue(),(flag=="")?"AM":flag);
+        T=getTime(Integer.valueOf((String)Stime.elementAt(0)).intValue(),Integer.valueOf((String)Stime.elementAt(1)).intValue(),Integer.valueOf((String)Stime.elementAt(2)).intValue(),flag);
     if (days>1 && times>0)
         return getDateTime(D,T);
     if (times>0)
@@ -1395,6 +1401,7 @@ public class dataopt implements basicData
         if (hour>=24 || minute>=60 || second>=60) throw new halcexcep(13, null, null);
         double hl=hour;
         if (flag.equalsIgnoreCase("PM") && hl<12) hl+=12;
+        else if (flag.equalsIgnoreCase("AM") && hl==12) hl=0;
         return (hl+(minute/60)+(second/3600))/24;
     }
 
