@@ -39,7 +39,7 @@ public class dateop implements basicData {
 
     public static double getDateInMills(halctype date) {
 	if(dataopt.getType(date) == 9) return date.d;
-	else return (date.d) * (24*60*60*1000d);
+	else return (date.d - BETWEENDAYS) * (24*60*60*1000d);
     }
     
     public static double getDateInDay(halctype date) 
