@@ -179,6 +179,7 @@ public class ClassWrap implements halcwrap, basicData
 		}
 		catch (Exception e)
 		{
+			throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
 		}
 	}
 
@@ -272,6 +273,7 @@ public class ClassWrap implements halcwrap, basicData
 						}
 						catch (Exception e)
 						{
+							throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
 						}
 						return ht;
 					}
@@ -473,6 +475,7 @@ public class ClassWrap implements halcwrap, basicData
 						}
 						catch (Exception e)
 						{
+							throw new halcexcep(438, "User Object", "halc.resource.ObjRuntmErrRes");
 						}
 						return ht;
 					}
@@ -526,11 +529,11 @@ public class ClassWrap implements halcwrap, basicData
 				{
 					Method method1 = meths[i];
 					if (method1.getName().equalsIgnoreCase(meth2))
-						if (method1.getParameterTypes().length == 0)
+						if (java.util.Arrays.equals(method1.getParameterTypes(), meth.getParameterTypes()))
 						{
 							try
 							{
-								o2 = method1.invoke(obj, null);
+								o2 = method1.invoke(obj, o);
 								if (o2 == null)
 								{
 									Class cls = method1.getReturnType();
@@ -554,11 +557,11 @@ public class ClassWrap implements halcwrap, basicData
 				{
 					Method method1 = meths[i];
 					if (method1.getName().equalsIgnoreCase(meth2))
-						if (method1.getParameterTypes().length == 0)
+						if (java.util.Arrays.equals(method1.getParameterTypes(), meth.getParameterTypes()))
 						{
 							try
 							{
-								o2 = method1.invoke(obj, null);
+								o2 = method1.invoke(obj, o);
 								if (o2 == null)
 								{
 									Class cls = method1.getReturnType();
