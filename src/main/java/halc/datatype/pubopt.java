@@ -62,7 +62,7 @@ public class pubopt implements basicData
 					return String.valueOf((short )d);
 			// VT_I4
 				case 4:
-					return String.valueOf((short )d);
+					return String.valueOf((int )d);
 			// VT_I8
 				case 5:
 					return String.valueOf((long)d);
@@ -352,9 +352,9 @@ public class pubopt implements basicData
 					return (long )halc.d;
 				case 6:
 				case 7:
-					return Round(halc.d);
+					return roundLong(halc.d);
 				case 8:
-					return Round(halc.d);
+					return roundLong(halc.d);
 				case 9:
 					return (long )dateop.date2double(halc);
 				// VT_ERROR:
@@ -393,9 +393,9 @@ public class pubopt implements basicData
 			    	return (long )halc.d;
 			    case 6:
 			    case 7:
-			    	return Round(halc.d);
+			    	return roundLong(halc.d);
 			    case 8:
-			    	return Round(halc.d);
+			    	return roundLong(halc.d);
 			    // VT_DATE:
 			    case 9:
 			    	return (long )dateop.date2double(halc);
@@ -512,9 +512,10 @@ public class pubopt implements basicData
 			    case 3:
 			    case 4:
 			    case 5:
+			    	return (int )halc.d;
 			    case 6:
 			    case 7:
-			    	return (int )halc.d;
+			    	return Round(halc.d);
 			    case 8:
 			    	return (int )halc.d;
 			    // VT_DATE:
@@ -1366,6 +1367,16 @@ public class pubopt implements basicData
 		if((db > 0.5) || ((db==0.5) &&((ia % 2) != 0)))
 			ia ++;
 		return (dba > 0 ? ia : -ia);
+	}
+	
+	private static long roundLong(double dba)
+	{
+		double da = Math.abs(dba);
+		long la = (long)da;
+		double db = da - la;
+		if((db > 0.5) || ((db==0.5) &&((la % 2) != 0)))
+			la ++;
+		return (dba > 0 ? la : -la);
 	}
 	
 	
