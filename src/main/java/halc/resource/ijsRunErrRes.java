@@ -75,7 +75,7 @@ public class ijsRunErrRes implements errResource
 			}
 			mid = (high + low) / 2; 
 		}
-		return errDescription[51];
+		return "Unknown runtime error";
 	}
 	
 	public String getHelpContext(int errcode) {
