@@ -75,7 +75,7 @@ public class StrFunc
 	{
 		try
 		{
-			qsort_String( ar, 0, ar.length );
+			qsort_String( ar, 0, ar.length - 1 );
 		}
 		catch( Exception e )
 		{
@@ -103,6 +103,7 @@ public class StrFunc
 				String T = ar[lo];
 				ar[lo] = ar[hi];
 				ar[hi] = T;
+				hi--;
 			}
 		}
 		if( hi < lo )
@@ -137,6 +138,7 @@ public class StrFunc
 				String T = ar[lo];
 				ar[lo] = ar[hi];
 				ar[hi] = T;
+				hi--;
 			}
 		}
 
