@@ -349,7 +349,8 @@ public class OleArray implements Serializable
 		int i = index[index.length - 1];
 		((Variant[])arr)[i] = value;
 
-		if(((Variant[])arr)[i].getType() == 9)// VT_DISPATCH
+		if(((Variant[])arr)[i].getType() == 9// VT_DISPATCH
+				&& arr.getClass().getComponentType().isInstance(((Variant[])arr)[i].getData()))
 		{
 			((Object[])arr)[i] = ((Variant[])arr)[i].getData();
 		}
