@@ -1262,8 +1262,10 @@ public class Variant implements Serializable {
 
     //check data type
     switch (this.dataType) {
-      case VT_DISPATCH:
       case (VT_DISPATCH | VT_BYREF):
+        //by-reference data stays as the dispatch pointer
+        break;
+      case VT_DISPATCH:
         RJAXData savedData = (RJAXData) this.data;
         ActiveX activex = new ActiveX(rjax, savedData.getRoot(),
                                       savedData.getObjectName(),
