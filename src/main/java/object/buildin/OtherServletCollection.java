@@ -55,7 +55,7 @@ class OtherServletCollection {
     public synchronized Object getItem(Object key) {
         if (keys.contains(key)) {
             int index = keys.indexOf(key);
-            return ((String) values.elementAt(index));
+            return (values.elementAt(index));
         } else {
             return "";
         }
