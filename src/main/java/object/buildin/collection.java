@@ -160,7 +160,7 @@ public class collection implements halcwrap, halccollection {
 		if (hkey == null)
 			return;
 		Integer pos = (Integer) this.hash.remove(hkey);
-		this.hash.put(hkey.equals(oldkey) ? newkey : ((String) newkey).toLowerCase(), pos);
+		this.hash.put(newkey instanceof String ? ((String) newkey).toLowerCase() : newkey, pos);
 		((datapack) this.collect.elementAt(pos.intValue())).key = newkey;
 	}
 
