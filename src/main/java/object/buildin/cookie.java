@@ -97,6 +97,8 @@ public class cookie extends Cookie implements halcwrap,basicData,
         super.setValue(encode(Value));
         if (jaspServlet.ourServletIF)
         	subkey=new collection();
+        else
+        	hash=new OtherServletCollection(5);
     }
     /**
      * @return String
