@@ -90,6 +90,10 @@ public class request implements halcwrap, basicData, halccollection, RequestInte
 			ck = new collection();
 		}
 		try {
+			fillcookie();
+		} catch (Exception e) {
+		}
+		try {
 			fm.reinit();
 		} catch (NullPointerException npe) {
 			fm = new collection();
