@@ -209,7 +209,7 @@ public class server implements halcwrap, basicData, SecureAddon,ServerInterface 
 				}
 				Object []constargs = null;
 				try {
-					cl=Class.forName(progId);
+					cl=Class.forName(progId,false,server.class.getClassLoader());
 				}catch(Exception e) {
 					// unknown class: fall back to an EJB/CORBA object
 					try {
@@ -219,6 +219,16 @@ public class server implements halcwrap, basicData, SecureAddon,ServerInterface 
 					}catch(Throwable t) {
 						throw new halcexcep(65531,"Server Object","halc.resource.ObjRuntmErrRes");
 					}
+				}
+
+				// IASPCom components skip the Java class access check
+				if(IASPCom.class.isAssignableFrom(cl)) issec=false;
+				try {
+					try {
+						if(issec) if(m_mgr!=null) m_mgr.checkJavaClassAccess();
+					}catch(NullPointerException e1) {}
+				}catch(SecurityException e) {
+					throw new halcexcep(65526, e.getMessage());
 				}
 
 				try {
@@ -234,22 +244,9 @@ public class server implements halcwrap, basicData, SecureAddon,ServerInterface 
 					throw new halcexcep(65531,"Server Object","halc.resource.ObjRuntmErrRes");
 				}
 
-				// IASPCom components skip the Java class access check
-				try {
-					IASPCom tst =(IASPCom)fo;
-					issec=false;
-				}catch(Exception e) {}
 				try {
 					((IASPContext)fo).setBuiltInObj((RequestInterface)objReq,(ResponseInterface)objRes,this);
 				}catch(Exception e) {}
-
-				try {
-					try {
-						if(issec) if(m_mgr!=null) m_mgr.checkJavaClassAccess();
-					}catch(NullPointerException e1) {}
-				}catch(SecurityException e) {
-					throw new halcexcep(65526, e.getMessage());
-				}
 
 				// objects that are not halcwrap get wrapped
 				try {
@@ -313,7 +310,7 @@ public class server implements halcwrap, basicData, SecureAddon,ServerInterface 
 			String normPath = virtualPath.trim().replace('\\','/');
 			String scriptname;
 			boolean isNetWare = System.getProperty("os.name").startsWith("NetWare");
-			scriptname = Misc.getRealScriptName(req).replace(File.separatorChar,'/');
+			scriptname = Misc.getRealScriptName(req);
 
 			if(normPath.startsWith("./")) {
 				normPath = normPath.substring(2);
@@ -411,6 +408,7 @@ public class server implements halcwrap, basicData, SecureAddon,ServerInterface 
 					return new StringBuffer().append(rpath).append(reqUriStr.substring(0,reqUriStr.lastIndexOf("/")+1)).append(nativePath).toString().replace('/',File.separatorChar);
 				}
 			}
+			scriptname = scriptname.replace(File.separatorChar,'/');
 			if(scriptname.indexOf(":") == 1) {
 				String tmp = scriptname.substring(0,1).toUpperCase();
 				scriptname = new StringBuffer().append(tmp).append(scriptname.substring(1)).toString();
