@@ -943,11 +943,11 @@ public class session implements halcwrap, halccollection, HttpSessionBindingList
 					halctype created = new halctype();
 					created.obj = sv.CreateObject( (String) object, null);
 					created.type = 32;
-					if (pubopt.getTrueType(val.type) == 12) {
+					if ( (pubopt.getTrueType(val.type) == 12) || (pubopt.getTrueType(val.type) == 2)) {
 						staticobjects.setItem(pubopt.toString(val), created);
 					}
 					else {
-						staticobjects.setItem(pubopt.toString(val), created);
+						staticobjects.setItem(pubopt.toInt(val), created);
 					}
 					//check all the object be converted
 					for (int i = 0; i < staticobjects.getCount0(); i++) {
@@ -956,6 +956,7 @@ public class session implements halcwrap, halccollection, HttpSessionBindingList
 						}
 						else {
 							already = false;
+							break;
 						}
 					}
 					return created;
@@ -1159,7 +1160,9 @@ public class session implements halcwrap, halccollection, HttpSessionBindingList
 	public void valueUnbound(javax.servlet.http.HttpSessionBindingEvent event) {
 		if (! istimeout) {
 			HttpSession session = event.getSession();
-			sessions.remove(session.getId());
+			if (sessions != null) {
+				sessions.remove(session.getId());
+			}
 			this.Sess = null;
 			timeOut();
 		}
@@ -1168,7 +1171,7 @@ public class session implements halcwrap, halccollection, HttpSessionBindingList
 
 	public void lock() {
 		synchronized (this) {
-			if (this.lock) {
+			while (this.lock) {
 				try {
 					this.wait(40000);
 				}
