@@ -88,8 +88,10 @@ public class AddressEntry implements halcwrap {
 		catch( Exception e )	{	}
 		
 		// mail address를 저장
-		_Address = address.getAddress();
-		_Name = address.getPersonal();
+		if( address != null ){
+			_Address = address.getAddress();
+			_Name = address.getPersonal();
+		}
 		if( _Name == null )
 			_Name = _Address;
 		
