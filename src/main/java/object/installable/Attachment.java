@@ -168,10 +168,10 @@ public class Attachment implements halcwrap {
 			String tmp2 = "";
 			
 			while( true ){
-				tmp2 = ras.readLine();
-				if( tmp2 == null )
+				int c = ras.read();
+				if( c == -1 )
 					break;
-				tmp.append( tmp2 );
+				tmp.append( (char)c );
 			}
 
 			_Source = (String)tmp.toString();
@@ -183,6 +183,7 @@ public class Attachment implements halcwrap {
 	public void WriteToFile( String fn ){
 		try{
 			RandomAccessFile ras = new RandomAccessFile( fn, "rw" ) ;
+			ras.setLength( 0 );
 			if( _Source instanceof String )
 				ras.writeBytes((String)_Source);
 				
@@ -221,6 +222,18 @@ public class Attachment implements halcwrap {
 		name = hcstring.tolowcase( name );
 		
 		switch( hcstring.findstring( PropertyName, name )){
+				case 2:
+					if( val.type==12 )
+						setcontentbase( pubopt.toString( val ));
+					break;
+				case 3:
+					if( val.type==12 )
+						setcontentid( pubopt.toString( val ));
+					break;
+				case 4:
+					if( val.type==12 )
+						setcontentlocation( pubopt.toString( val ));
+					break;
 				case 6: 
 					if( val.type==12 )
 						setname( pubopt.toString( val ));
