@@ -32,7 +32,7 @@ public class Counters implements java.io.Serializable, halcwrap, SecureAddon
   				{ 
   					if( str.trim().length()>0 )
   					{
-						counter.put(str.substring(0,str.indexOf(" ")).trim(),str);
+						counter.put(str.substring(0,str.lastIndexOf(" ")).trim(),str);
 					}
 				}
 				rdr.close();
@@ -81,7 +81,7 @@ public class Counters implements java.io.Serializable, halcwrap, SecureAddon
 			if( counter.containsKey(key))
 			{
 				String s=(String)counter.get(key);
-				return Integer.parseInt((s.substring(s.indexOf(" ")).trim()));
+				return Integer.parseInt((s.substring(s.lastIndexOf(" ")).trim()));
 			}
 			else
 			{
@@ -104,7 +104,7 @@ public class Counters implements java.io.Serializable, halcwrap, SecureAddon
 			if( counter.containsKey(key))
 			{
 				String s=(String)counter.get(key);
-				i=Integer.parseInt((s.substring(s.indexOf(" ")).trim()));
+				i=Integer.parseInt((s.substring(s.lastIndexOf(" ")).trim()));
 				i++;
 				counter.put(key,key+"  "+String.valueOf(i));
 			}
