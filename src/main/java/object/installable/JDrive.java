@@ -200,7 +200,7 @@ public class JDrive implements halcwrap, basicData
    int len=Path.length();
    halctype ht=new halctype();
    ht.type=12;
-   ht.s=Path.substring(0,len-1);
+   ht.s=Path;
    return ht;
   }
   public void setDeftProp(halctype val) throws halcexcep
