@@ -166,7 +166,10 @@ public class JFile implements halcwrap,basicData,SecureAddon
 		String Pth=Pt.substring(0,Pt.lastIndexOf(JFileSystemObject.separator)+1);
 		String tP=Pth+newname;
 		File F=new File(tP);
-		m_File.renameTo(F);
+		if(m_File.renameTo(F)==false)throw new halcexcep(58,"Runtime error","halc.resource.ObjRuntmErrRes");
+		m_File=F;
+		Path=F.getAbsolutePath();
+		filename=tP;
 		Name=newname;
 	}
 	public String getParentFolder()throws halcexcep{
@@ -219,6 +222,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 	public void Copy(String destP,boolean Over)throws halcexcep{
 		if(IsExists()==false)throw new halcexcep(53,"Runtime error","halc.resource.ObjRuntmErrRes");
 		if((JFileSystemObject.IsWinSys==true)&&(destP.indexOf('/')!=-1)&&(destP.indexOf('\\')==-1))destP=destP.replace('/', '\\');
+		try{if(m_mgr!=null)m_mgr.checkWrite(destP);}catch(SecurityException se){throw new halcexcep(65526,se.getMessage());}
 		File d=null;
 		String despath=destP;
 		if(destP.charAt(destP.length()-1)==JFileSystemObject.separatorchar){
@@ -231,6 +235,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 		RandomAccessFile src=null;
 		RandomAccessFile dst=null;
 		try{
+			if(dest.getCanonicalPath().equals(Path))return;
 			if(dest.exists() && dest.isFile())dest.delete();
 			dst=new RandomAccessFile(despath,"rw");
 			src=new RandomAccessFile(Path,"r");
@@ -238,6 +243,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 			int len=0;
 			while((len=src.read(buf))!=-1)dst.write(buf,0,len);
 		}catch(Exception e){
+			throw new halcexcep(53,"Runtime error","halc.resource.ObjRuntmErrRes");
 		}finally{
 			try{
 				if(dst!=null) dst.close();
@@ -255,6 +261,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 	}
 	public void Delete(boolean Force)throws halcexcep{
 		if(IsExists()==false)throw new halcexcep(58,"Runtime error","halc.resource.ObjRuntmErrRes");
+		try{if(m_mgr!=null)m_mgr.checkWrite(Path);}catch(SecurityException se){throw new halcexcep(65526,se.getMessage());}
 		if((Force==true)&&(JFileSystemObject.IsWinSys==true))setAttributes(0);
 		m_File.delete();
 	}
@@ -265,11 +272,15 @@ public class JFile implements halcwrap,basicData,SecureAddon
 		Copy(DestP,false);
 
 		if(DestP.endsWith(JFileSystemObject.separator))Pt=DestP+getName();
-		else Pt=DestP+JFileSystemObject.separator+getName();
+		else Pt=DestP;
         Delete(true);
 		m_File=new File(Pt);
+		try{Path=m_File.getCanonicalPath();}
+		catch(IOException e){Path = m_File.getAbsolutePath();}
+		filename=Pt;
 	}
 	public JTextStream OpenAsTextStream()throws halcexcep{
+		try{if(m_mgr!=null)m_mgr.checkRead(filename);}catch(SecurityException se){throw new halcexcep(65526,se.getMessage());}
 		return new JTextStream(Path);
 	}
 	public JTextStream OpenAsTextStream(int iomode)throws halcexcep{
@@ -277,7 +288,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 		else try{
 			if(m_mgr!=null){
 				int i=filename.lastIndexOf(JFileSystemObject.separator);
-				String folder=filename.substring(0,i);
+				String folder=(i!=-1)?filename.substring(0,i):new File(Path).getParent();
 				if((i!=-1)&&(JFileSystemObject.IsWinSys==true)&&(folder.endsWith(":")))folder=folder+"\\";
 				m_mgr.checkWrite(folder);
 			}
@@ -289,7 +300,7 @@ public class JFile implements halcwrap,basicData,SecureAddon
 		else try{
 			if(m_mgr!=null){
 				int i=filename.lastIndexOf(JFileSystemObject.separator);
-				String folder=filename.substring(0,i);
+				String folder=(i!=-1)?filename.substring(0,i):new File(Path).getParent();
 				if((i!=-1)&&(JFileSystemObject.IsWinSys==true)&&(folder.endsWith(":")))folder=folder+"\\";
 				m_mgr.checkWrite(folder);
 			}
