@@ -121,6 +121,7 @@ public static final int Compressed	= 0x80; // Compressed file
 			if(Path.length() == 2 && Path.charAt(1) == ':')
 			{
 				Path = Path.concat("\\");	// append "\"
+				m_Folder = new File(Path);
 				bGetCanonical = false;
 			}
 			else if(Path.length() == 3 && Path.charAt(1) == ':' && Path.charAt(2) == '\\')
@@ -463,7 +464,11 @@ public static final int Compressed	= 0x80; // Compressed file
 		newPath = newPath + name;
 
 		File newFile = new File(newPath);
-		m_Folder.renameTo(newFile);
+		if(!m_Folder.renameTo(newFile))
+			throw new halcexcep(76,"Runtime error",
+					"halc.resource.ObjRuntmErrRes");
+		m_Folder = newFile;
+		Path = newPath;
 
 		Name = name;
 	}
@@ -615,7 +620,7 @@ public static final int Compressed	= 0x80; // Compressed file
 		    }
 			 try{
              if(m_mgr != null)
-	               m_mgr.checkRead(Path +list[i]);
+	               m_mgr.checkRead(fileObj.getPath());
           }catch(SecurityException e){
 	             throw new halcexcep(65526, e.getMessage());
              }
@@ -659,6 +664,12 @@ public static final int Compressed	= 0x80; // Compressed file
 			destinationPath = destinationPath.replace('/', '\\');
 		}
 	  }
+		try{
+			if(m_mgr != null)
+				m_mgr.checkWrite(destinationPath);
+		}catch(SecurityException e){
+			throw new halcexcep(65526, e.getMessage());
+		}
 		try {
 			if (!IsExists())
 				throw new halcexcep(76,"Runtime error",
@@ -708,6 +719,9 @@ public static final int Compressed	= 0x80; // Compressed file
 			NativeSetAttributes(newDirName, getAttributes());
 			
 		}
+		catch(halcexcep e){
+			throw e;
+		}
 		catch(Throwable e){
 		}
 
@@ -733,6 +747,12 @@ public static final int Compressed	= 0x80; // Compressed file
 		if(!IsExists())
 			throw new halcexcep(76,"Runtime error",
 					"halc.resource.ObjRuntmErrRes");
+		try{
+			if(m_mgr != null)
+				m_mgr.checkWrite(Path);
+		}catch(SecurityException e){
+			throw new halcexcep(65526, e.getMessage());
+		}
 
 		if(force && JFileSystemObject.IsWinSys)
 		{
