@@ -5,6 +5,7 @@ import halc.datatype.halctype;
 import halc.datatype.pubopt;
 import halc.exception.halcexcep;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -12,6 +13,8 @@ import java.util.Date;
 import javax.mail.Flags;
 import javax.mail.MessagingException;
 import javax.mail.Transport;
+import javax.mail.internet.ContentType;
+import javax.mail.internet.MimeUtility;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -161,7 +164,7 @@ public class Message implements halcwrap,basicData
 		         ct = ct.substring( 0, ix );
 		     }
 		     if( ct.equals( "text/html" ) ){
-		          StringBuffer sb = new StringBuffer();
+		          ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		          InputStream str = (InputStream) msg;
                           int c;
                           do{
@@ -169,9 +172,10 @@ public class Message implements halcwrap,basicData
 			    if( c == -1 ){
 			       break;
 			    }
-			    sb.append((char) c);
+			    sb.write(c);
                           } while( c != -1 );
-			  _HTMLText = sb.toString();
+			  String cs = new ContentType( m_MimeMsg.getContentType() ).getParameter( "charset" );
+			  _HTMLText = ( cs == null ) ? sb.toString() : sb.toString( MimeUtility.javaCharset( cs ) );
 			  _Text = _HTMLText;
                      }
 		 }
@@ -274,7 +278,7 @@ public class Message implements halcwrap,basicData
         }
         public void sethtmltext(String value)throws MessagingException
         {
-                m_MimeMsg.setText(value);
+                m_MimeMsg.setText(value, null, "html");
                 _HTMLText=value;
                 _Text=_HTMLText;
         }
@@ -648,6 +652,7 @@ public class Message implements halcwrap,basicData
 			}
 			catch(javax.mail.MessagingException e)
 			{
+				if(idx==12)throw new halcexcep(0x0065,"Message Object","halc.resource.ObjRuntmErrRes");
 			}
 			return t;
 		}
@@ -726,6 +731,7 @@ public class Message implements halcwrap,basicData
 			}	
 			catch(javax.mail.MessagingException e)
 			{
+				if(mn.equalsIgnoreCase("Send"))throw new halcexcep(0x0065,"Message Object","halc.resource.ObjRuntmErrRes");
 			}
 			return t;
 		}
