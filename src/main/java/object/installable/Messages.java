@@ -313,6 +313,8 @@ public class Messages
 				throw new halcexcep(438,"Messages Object","halc.resource.ObjRuntmErrRes");
 			}
 		}catch(MessagingException el){
+		}catch(halcexcep he){
+			throw he;
 		}catch(Exception e){
 		}
 		return hc_ret;
@@ -375,6 +377,8 @@ public class Messages
 			default:
 				throw new halcexcep(438,"Messages Object","halc.resource.ObjRuntmErrRes");
 			}
+		}catch(halcexcep he){
+			throw he;
 		}catch(Exception e){
 		}
 		return hc_ret;		
@@ -398,6 +402,8 @@ public class Messages
 			default:
 				throw new halcexcep(450,"Messages Object","halc.resource.ObjRuntmErrRes");
 			}
+		}catch(halcexcep he){
+			throw he;
 		}catch(Exception e){
 		}
 		return hc_ret;
