@@ -65,7 +65,7 @@ public class PageCounter
         int i = 1;
         if (content.containsKey(currenturl)) {
             String s = (String) content.get(currenturl);
-            s = s.substring(s.indexOf(" ")).trim();
+            s = s.substring(s.lastIndexOf(" ")).trim();
             i = Integer.parseInt(s);
         }
         return i;
@@ -77,7 +77,7 @@ public class PageCounter
         s = svr.MapPath(s);
         if (content.containsKey(s)) {
             String s1 = (String) content.get(s);
-            s1 = s1.substring(s1.indexOf(" ")).trim();
+            s1 = s1.substring(s1.lastIndexOf(" ")).trim();
             i = Integer.parseInt(s1);
         }
         return i;
@@ -87,7 +87,7 @@ public class PageCounter
             throws Exception {
         if (content.containsKey(currenturl)) {
             String s = (String) content.get(currenturl);
-            s = s.substring(s.indexOf(" ")).trim();
+            s = s.substring(s.lastIndexOf(" ")).trim();
             int i = Integer.parseInt(s);
             i++;
             content.put(currenturl, "" + currenturl + "  " + i);
@@ -251,7 +251,7 @@ public class PageCounter
                 String inputfrmfile;
                 while ((inputfrmfile = bufferedreader.readLine()) != null) {
                     if (inputfrmfile.trim().length() <= 0) continue;
-                    content.put(inputfrmfile.substring(0, inputfrmfile.indexOf(" ")), inputfrmfile);
+                    content.put(inputfrmfile.substring(0, inputfrmfile.lastIndexOf("  ")), inputfrmfile);
                 }
                 bufferedreader.close();
             }
