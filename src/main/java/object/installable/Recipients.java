@@ -215,6 +215,10 @@ public class Recipients extends collection implements halcwrap, basicData {
 
     public void Delete() {
         this.RemoveAll();
+        try {
+            ResetAllRecipient();
+        } catch (Exception e) {
+        }
     }
 
     // Rebuilds the message's TO, CC and BCC lists from the collection
@@ -222,12 +226,12 @@ public class Recipients extends collection implements halcwrap, basicData {
         int size = collect.size();
         InternetAddress ia[] = new InternetAddress[1];
         ia[0] = new InternetAddress("");
-        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.TO, ia);
-        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.BCC, ia);
-        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.CC, ia);
+        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.TO, (InternetAddress[]) null);
+        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.BCC, (InternetAddress[]) null);
+        _Parent.GetHandle().setRecipients(javax.mail.Message.RecipientType.CC, (InternetAddress[]) null);
         Object obj = null;
         for (int j = 0; j < size; j++) {
-            Recipient recip = (Recipient)((halctype) getItem(j)).obj;
+            Recipient recip = (Recipient)((halctype) getItem(j + 1)).obj;
             ia[0] = new InternetAddress(recip.getaddress(), recip.getname());
             javax.mail.Message.RecipientType t = null;
             switch (recip.gettype()) {
