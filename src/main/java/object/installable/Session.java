@@ -104,10 +104,10 @@ public class Session implements halcwrap ,SecureAddon
 			this._Outbox=null;
 			this._Parent=null;
 			this._Session=null;
-			if(pickup.isOpen())pickup.close(true);
- 			if(drop.isOpen())drop.close(true);
-			if(rf.isOpen())rf.close(true);
-			((javax.mail.Service)store).close();
+			if(pickup!=null && pickup.isOpen())pickup.close(true);
+ 			if(drop!=null && drop.isOpen())drop.close(true);
+			if(rf!=null && rf.isOpen())rf.close(true);
+			if(store!=null)((javax.mail.Service)store).close();
 			session=null;
 			session_in=null;
 		}
@@ -158,7 +158,7 @@ public class Session implements halcwrap ,SecureAddon
 									rf=(javax.mail.Folder)store.getDefaultFolder();
 									folders=(javax.mail.Folder[]) rf.list("%");
 							}
-							catch(Exception  e){}
+							catch(MessagingException  e){throw e;}
 				 for(int i=0;i<folders.length;i++) {
 					 javax.mail.Folder mf=  (javax.mail.Folder)folders[i];
 					 if(mf.getName().equals("Outbox")) pickup=mf;
@@ -176,7 +176,8 @@ public class Session implements halcwrap ,SecureAddon
 				 }
 				_Outbox.setFolder(pickup);
 				 
-		}catch( Exception e){}
+		}catch( MessagingException e){throw e;}
+		catch( Exception e){throw new MessagingException(e.toString(), e);}
 	}
 	
 	public  void SetLocaleIDs(int locale) 
@@ -317,7 +318,7 @@ public class Session implements halcwrap ,SecureAddon
 				else if(arg2.length==3)
 						LogonSMTP(pubopt.toString(arg2[0]),pubopt.toString(arg2[1]),pubopt.toString(arg2[2]));
 					else throw new halcexcep(450,"Session Object","halc.resource.ObjRuntmErrRes");
-			}catch(MessagingException  e){}
+			}catch(MessagingException  e){throw new halcexcep(65535,"Session Object","halc.resource.ObjRuntmErrRes");}
 		else throw new halcexcep(438,"Session Object","halc.resource.ObjRuntmErrRes"); 
 		return null;
 	}
