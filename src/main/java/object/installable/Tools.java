@@ -70,19 +70,20 @@ public class Tools implements halcwrap,SecureAddon
 			while((line=input.readLine()) !=null) 
 				doc_text+=line+'\n';
 			input.close();
-			tp=doc_text;
+			tp="";
 			int n, l;
 			while((n=doc_text.indexOf("<%%"))!=-1)
 			{	l=doc_text.indexOf("%%>");
 				if(l!=-1)
 				{ 	read=true;
 					phrases.addElement(doc_text.substring(0,n));
-					doc_text.substring(n+3,l);
-					arr.addElement("<%"+arr+"%>");
+					tp+=doc_text.substring(0,n)+"<%"+doc_text.substring(n+3,l)+"%>";
+					arr.addElement("<%"+doc_text.substring(n+3,l)+"%>");
 				}
 				doc_text=doc_text.substring(l+3);
 			}
 			phrases.addElement(doc_text);
+			tp+=doc_text;
 			
 			if(new File(url).exists())
 			{	input=new BufferedReader(new FileReader(url));
