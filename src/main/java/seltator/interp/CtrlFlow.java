@@ -420,8 +420,11 @@ class CtrlFlow implements basicData {
           stk.push(tb);
         }
       }
-      else if(tb.key == 265 && tb.offSet > jt.offSet && tb.lab.compareTo(jt.lab) == 0) {
+      else if(tb.key == 265 && tb.offSet > jt.offSet && tb.lab != "" && tb.lab.compareTo(jt.lab) == 0) {
         load.error.report_error("Can't have 'continue' outside of loop");
+        while(!stk.empty()) {
+          brkcnt.push(stk.pop());
+        }
         return;
       }
       else {
