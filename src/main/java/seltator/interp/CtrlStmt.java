@@ -148,7 +148,7 @@ class CtrlStmt implements basicData {
 	}
 
 	forins.pop();
-	enums.pop();
+	if(!enums.isEmpty() && enume == enums.peek()) enums.pop();
 	return 2;
     }
 
