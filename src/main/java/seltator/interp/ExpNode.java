@@ -36,6 +36,8 @@ public class ExpNode implements basicData{
 	switch(getRealType(elThis)) {
 	default:
 	    break;
+	case 3:
+	case 4:
 	case 5:
 	case 7:
 	    // Number 0(0. , -0. , NaN) -> false, others are true.
@@ -70,7 +72,7 @@ public class ExpNode implements basicData{
 	case 4:
 	case 5:
 	case 7:
-	    to = elThis;
+	    to = (halctype)elThis.clone();
 	    break;
 	case 2:
 	case 9:
