@@ -1112,8 +1112,9 @@ public class HJScript implements basicData{
 			halctype prop = (halctype) yyregs.halcVec.elementAt(0);
 			halctype currProp = hjsObjInvoke.getProperty(newObj, prop);
 			valStack.valpush(new IjsInterpUnion(currProp,4));
+			break;
 		    }
-		    // 继续执行下一分支
+		    // 本分支到此结束
 
 		    case 182: {
 			hjsObjInvoke.push(-1);
@@ -1122,8 +1123,9 @@ public class HJScript implements basicData{
 			halctype prop_2 = (halctype) yyregs.halcVec.elementAt(0);
 			halctype currProp_2 = hjsObjInvoke.getProperty(newObj_2, prop_2);
 			valStack.valpush(new IjsInterpUnion(currProp_2,4));
+			break;
 		    }
-		    // 继续执行下一分支
+		    // 本分支到此结束
 
 		    case 186: {
 			halctype arrayInit_2 = hjsExpress.ArrayInit(arrStack,
