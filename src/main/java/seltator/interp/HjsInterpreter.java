@@ -712,7 +712,7 @@ public void runScriptBlock(String eventName)
 		catch (Exception e) { e.printStackTrace(); }
 		rval.type = pubopt.getTrueType(rval.type);
 
-		if ( thisObj != null && tmpSymAlloc) {
+		if ( tmpSymAlloc ) {
 		    thisObject = (halctype) thisObjStk.pop();
 		}
 		else if ( thisObj == null && !tmpSymAlloc && !thisObjStk.empty()) {
@@ -750,10 +750,10 @@ public void runScriptBlock(String eventName)
 		for (i=parm_n-1; i>=0; i--) {
 		    SymNode s = symTable.search_and_enter_symTable(parms[parm_n-i-1]);
 		    if ( expAlloc ) {
-			if (i >= expPar.length) {
+			if (parm_n - i - 1 >= expPar.length) {
 			    s.val = new halctype();
 			    s.val.type = 1;
-			    parmP [i] = s.val;
+			    parmP [parm_n - i - 1] = s.val;
 			}
 			else {
 			parmP [parm_n - i - 1] = s.val;
@@ -823,7 +823,7 @@ public void runScriptBlock(String eventName)
 	    }
 
 
-	    if (thisObj!=null && tmpSymAlloc) thisObject = (halctype) thisObjStk.pop();
+	    if (tmpSymAlloc) thisObject = (halctype) thisObjStk.pop();
 		else if ( thisObj == null && !tmpSymAlloc && !thisObjStk.empty()) {
 	    thisObject = (halctype) thisObjStk.pop();
 	    }
