@@ -171,6 +171,10 @@ class IjsLoadLex implements basicData {
               if(k == 0) break;
               a = b;
               b = getc();
+              if(b == '\0' && order > srcLength){
+                load.error.report_error("Expected '*/'");
+                return 0;
+              }
               if(b == '\r') {
                 if(getc() != '\n'){
                   this.ungetc();
@@ -842,9 +846,9 @@ class IjsLoadLex implements basicData {
 				  halcVal.d = k;
 			  }
 			  else{
-				  if( k == 0.0 || (dot != -1 && strTkn.charAt(dot-1) == '0' && strTkn.charAt(dot+1) == '0' && !this.isNumber(strTkn.charAt(dot+2))) ){
+				  if( k == 0.0 || (dot != -1 && strTkn.charAt(dot-1) == '0' && strTkn.charAt(dot+1) == '0' && (dot+2 >= strTkn.length() || !this.isNumber(strTkn.charAt(dot+2)))) ){
 					  halcVal.type = 5;
-					  halcVal.d = 0;
+					  halcVal.d = k;
 				  }
 				  else{
 					  halcVal.type = 7;
