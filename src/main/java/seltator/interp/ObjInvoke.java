@@ -715,8 +715,14 @@ public class  ObjInvoke implements basicData{
                     param[1] = popObj();
                     param[0] = popObj();
                     newObj(param[0]);
+                    if(param[0].type==1)
+                        throw new halcexcep(6000,null,"halc.resource.ijsRunErrRes");
                     halcwrap wrap = (halcwrap)param[0].obj;
-                    newObj = wrap.getProp(param[1].s);
+                    if(wrap==null){
+                        newObj = new halctype();
+                        newObj.type = 1;
+                    }else
+                        newObj = wrap.getProp(param[1].s);
                     push(4);
                     numpush(0);
                     pushObj(newObj);
