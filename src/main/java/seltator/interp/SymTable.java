@@ -516,9 +516,9 @@ public class SymTable implements basicData, Cloneable
         halctype tclass = null;
         String keyName, oldName = symName;
         int keyNameLen = symName.length();
-        char firstChar = symName.charAt(0);
-        char lastChar = symName.charAt(symName.length()-1);
-        keyName = symName.substring(1, keyNameLen-1);
+        char firstChar = keyNameLen > 0 ? symName.charAt(0) : '\0';
+        char lastChar = keyNameLen > 1 ? symName.charAt(symName.length()-1) : '\0';
+        keyName = keyNameLen > 1 ? symName.substring(1, keyNameLen-1) : "";
         int  lastStar = symName.indexOf('*');
         int  firstStar = keyName.indexOf('*');
         int nlen,i;
