@@ -685,7 +685,9 @@ public class express implements basicData {
 				tmpo.d = 0;
 			}
 		} else if (precise1.type > 32 && precise2.type > 32) {
-			tmpo.d = 0;
+			tmpo.d = (precise1.obj == precise2.obj) ? 1 : 0;
+		} else if (temType == 32 && temT2 == 32 && precise1.obj == precise2.obj) {
+			tmpo.d = 1;
 		} else if (temType == 15 && temT2 == 15) {
 			tmpo.d =
 					(getString(precise1).compareTo(getString(precise2)) ==
@@ -794,7 +796,9 @@ public class express implements basicData {
 				tmpo.d = 1;
 			}
 		} else if (precise1.type > 32 && precise2.type > 32) {
-			tmpo.d = 1;
+			tmpo.d = (precise1.obj != precise2.obj) ? 1 : 0;
+		} else if (temType == 32 && temT2 == 32 && precise1.obj == precise2.obj) {
+			tmpo.d = 0;
 		} else if (temType == 12 && temT2 == 12) {
 			tmpo.d =
 					(precise1.s.compareTo(precise2.s) != 0) ? 1 : 0;
@@ -863,7 +867,7 @@ public class express implements basicData {
 		halctype tmpo = new halctype();
 
 		if (getBoolean(o1)) {
-			if (r2 == 16 || r2 == 9) {
+			if (r2 == 16 || r2 == 9 || r2 == 32) {
 				tmpo.obj = o2.obj;
 				tmpo.d = o2.d;
 			} else {
@@ -875,7 +879,7 @@ public class express implements basicData {
 			}
 			tmpo.type = o2.type;
 		} else {
-			if (r1 == 16 || r1 == 9) {
+			if (r1 == 16 || r1 == 9 || r1 == 32) {
 				tmpo.obj = o1.obj;
 				tmpo.d = o1.d;
 			} else {
@@ -911,7 +915,7 @@ public class express implements basicData {
 		halctype tmpo = new halctype();
 
 		if (getBoolean(o1)) {
-			if (r1 == 16 || r1 == 9) {
+			if (r1 == 16 || r1 == 9 || r1 == 32) {
 				tmpo.obj = o1.obj;
 				tmpo.d = o1.d;
 			} else {
@@ -923,7 +927,7 @@ public class express implements basicData {
 			}
 			tmpo.type = o1.type;
 		} else {
-			if (r2 == 16 || r2 == 9) {
+			if (r2 == 16 || r2 == 9 || r2 == 32) {
 				tmpo.obj = o2.obj;
 				tmpo.d = o2.d;
 			} else {
@@ -1716,6 +1720,8 @@ public class express implements basicData {
 		case 13:
 			o1.d = 0;
 			o1.type = 4;
+			tmpo.type = 4;
+			tmpo.d = o1.d;
 			o1.d += 1.0;
 			if (!_isto) {
 				tmpo.d += 1.0;
@@ -2679,7 +2685,7 @@ public class express implements basicData {
 			switch (dde) {
 			case 'x':
 			case 'X':
-				if (j != 1) {
+				if (j != 1 || dds.charAt(0) != '0' || strlen == 2) {
 					return false;
 				}
 				if (dotappear) {
