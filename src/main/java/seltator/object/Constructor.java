@@ -685,11 +685,11 @@ public class Constructor implements basicData, halcwrap, halccollection {
 			  if (out !=null) {
 			     
 			     int len = out.length;		 
-		         byte[] ans = new byte[len]; 
+		         char[] ans = new char[len]; 
 	
 				 for(int i = 0;i < len ;i++){
-				    out[i].d = (((int)out[i].d)>= 256 )?(out[i].d - 214):(out[i].d);
-					ans[i] = (byte)((int)(out[i].d));		 	 
+				    ans[i] = (char)((int)(out[i].d));
+
 				 }  
 	        
 		         ch.s = new String(ans);
@@ -705,10 +705,8 @@ public class Constructor implements basicData, halcwrap, halccollection {
 		      halctype ch = new halctype();
 	  	      ch.type = 12 ;
 			  if (odl !=null) {				  		
-			         byte[] ans = new byte[1]; 
-				     double val = odl.d;	 
-				     val = (((int)odl.d) >=256)?(odl.d - 214):(odl.d);
-					 ans[0] = (byte)((int)(val));
+			         char[] ans = new char[1]; 
+					 ans[0] = (char)((int)(odl.d));
 		 
 		    	     ch.s = new String(ans);
 		    	     return ch;
@@ -1046,7 +1044,7 @@ public class Constructor implements basicData, halcwrap, halccollection {
 		HalcVector props2  = prototype.getPropQuery().getProps();
 		int number = props1.size();
 		int number2 = props2.size();
-		String temp[] = sprops;
+		String temp[] = {"constructor","prototype"};
 	    int len = temp.length;
 		sprops = new String[number + number2 +len];	
 		System.arraycopy(temp,0, sprops, 0, len);
