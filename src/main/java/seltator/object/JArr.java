@@ -279,6 +279,7 @@ public class JArr extends JObj implements halccollection
 		halctype valueOf=new halctype();
 		valueOf.type=15;
 		valueOf.obj="function valueOf() { [native code] } ";
+		props.setProp("valueOf",valueOf);
 		if(size==1&&obj[0]==null)
 		{
 			size=0;
@@ -395,8 +396,7 @@ public class JArr extends JObj implements halccollection
 				this.eles=new halctype[1];
 				this.elesname[0]=index.s;
 				this.eles[0]=(halctype)value.clone();
-				props=new PropQuery(index.s);
-				props.value=(halctype)value.clone();
+				props.setProp(index.s,(halctype)value.clone());
 
 				return;
 		}
@@ -446,7 +446,15 @@ public class JArr extends JObj implements halccollection
 	{
 		if(name.compareTo("length")==0)
 		{
-			size=(int)value.d;
+			int newsize=(int)value.d;
+			if(newsize>(elements==null?0:elements.length))
+			{
+				halctype[] arr=new halctype[newsize];
+				if(elements!=null)
+					System.arraycopy(elements,0,arr,0,Math.min(size,elements.length));
+				elements=arr;
+			}
+			size=newsize;
 		}
 		else if(props==null)
 		{
@@ -761,7 +769,7 @@ public class JArr extends JObj implements halccollection
 	public halctype pop()
 	{
 		halctype hcd=null;
-		int teleml=elements.length-1;
+		int teleml=(elements==null)?-1:elements.length-1;
 		try
 		{
 			halctype[] obj=new halctype[teleml];
@@ -809,7 +817,8 @@ public class JArr extends JObj implements halccollection
 	{
 		halctype[] obj=new halctype[size+1];
 		System.arraycopy(halcToArray(value),0,obj,0,1);
-		System.arraycopy(elements,0,obj,1,size);
+		if(elements!=null)
+			System.arraycopy(elements,0,obj,1,size);
 		size+=1;
 		elements=obj;
 		halctype hcd=new halctype();
@@ -821,7 +830,8 @@ public class JArr extends JObj implements halccollection
 	{
 		halctype[] obj=new halctype[size+values.length];
 		System.arraycopy(values,0,obj,0,values.length);
-		System.arraycopy(elements,0,obj,values.length,size);
+		if(elements!=null)
+			System.arraycopy(elements,0,obj,values.length,size);
 		size+=values.length;
 		elements=obj;
 		halctype hcd=new halctype();
@@ -855,7 +865,8 @@ public class JArr extends JObj implements halccollection
 		ret.obj=temp;
 		temp.constructor=constructor;
 		temp.elements=new halctype[size];
-		System.arraycopy(this.elements,0,temp.elements,0,size);
+		if(this.elements!=null)
+			System.arraycopy(this.elements,0,temp.elements,0,size);
 		temp.size=size;
 		return ret;
 	}
@@ -948,13 +959,19 @@ public class JArr extends JObj implements halccollection
 		int tempi=0;
 		// every element gets a string form to compare by
 		for(int i=0;i<size;i++)
-			if(elements[i].type==2)
+			if(elements[i]==null)
+			{
+				elements[i]=new halctype();
+				elements[i].type=1;
+				elements[i].s="undefined";
+			}
+			else if(elements[i].type==2)
 			{
 				if((int)elements[i].d==0)elements[i].s="false";
 				else elements[i].s="true";
 			}
 			else if(this.getRealType(elements[i])==16)elements[i].s=((JArr)elements[i].obj).toString();
-			else if(this.getRealType(elements[i])==32)elements[i].s=((JArr)elements[i].obj).toString();
+			else if(this.getRealType(elements[i])==32)elements[i].s=elements[i].obj!=null?elements[i].obj.toString():"";
 			else if(this.getRealType(elements[i])==13)elements[i].s="null";
 			else if(this.getRealType(elements[i])!=12)
 				elements[i].s=ExpNode.numToString(elements[i].d);
@@ -1185,6 +1202,7 @@ public class JArr extends JObj implements halccollection
 			int eleend=this.elesname.length;
 			for(int i=0;i<eleend;i++)
 			{
+				if(temJrp.contains(elesname[i]))continue;
 				halctype hcd= new halctype();
 				hcd.type=12;
 				hcd.s=elesname[i];
@@ -1210,16 +1228,24 @@ public class JArr extends JObj implements halccollection
 			int len=elements.length;
 			for(int i=0;i<len;i++)
 			{
-				ret.add((halctype) elements[i].clone());
+				if(elements[i]==null)
+				{
+					halctype hcd=new halctype();
+					hcd.type=1;
+					hcd.s="undefined";
+					ret.add(hcd);
+				}
+				else
+					ret.add((halctype) elements[i].clone());
 			}
-			HalcVector temJrp=this.props.getpropValue();
-			int end=temJrp.size();
+		}
+		HalcVector temJrp=this.props.getpropValue();
+		int end=temJrp.size();
 
-			// the first two entries are toString and valueOf
-			for(int i=2;i<end;i++)
-			{
-				ret.add((halctype) temJrp.elementAt(i));
-			}
+		// the first two entries are toString and valueOf
+		for(int i=2;i<end;i++)
+		{
+			ret.add((halctype) temJrp.elementAt(i));
 		}
 		return ret;
 	}
