@@ -164,9 +164,9 @@ public class JDate extends JObj implements halccollection
             Date dd = new Date((long)args[0].d);
             if (zone.useDaylightTime())
             {
-              if (zone.inDaylightTime(cal.getTime()))
+              if (zone.inDaylightTime(dd))
               {
-                timezone = cal.get(Calendar.DST_OFFSET);
+                timezone = 0;
               }
               else
               {
@@ -506,7 +506,7 @@ public class JDate extends JObj implements halccollection
             if(args[0].type == 73 || args[0].type == 9)
             {
               long loo = timezone * 60 * 1000;
-              millii = (long)args[0].d - 28800000L;
+              millii = (long)args[0].d - loo;
             }
             else
             {
@@ -2924,11 +2924,11 @@ public class JDate extends JObj implements halccollection
     if((this.month == 3 && this.date <= 4))
     {
       zone = TimeZone.getDefault();
-      timezone = zone.getRawOffset()/60000;
+      timezone = zone.getOffset(new Date(year - 1900,this.month,this.date,this.hour,minute,second).getTime())/60000;
     }
     else
     {
-        timezone = -(new Date(year,this.month,this.date,this.hour,minute,second).getTimezoneOffset());
+        timezone = -(new Date(year - 1900,this.month,this.date,this.hour,minute,second).getTimezoneOffset());
     }
   }
 
@@ -3513,7 +3513,7 @@ public class JDate extends JObj implements halccollection
     {
      if(tempormt < 0)
      {
-      if(hour >= ((timezone/60) - 1) && hour <= 24)
+      if(hour >= ((timezone/60) + 1) && hour <= 24)
       {
           tempor = hour - (timezone/60) -1;
       }
@@ -4078,7 +4078,7 @@ public class JDate extends JObj implements halccollection
         isnan = true;
         return Double.NaN;
       }
-    setAllfield(year,month,date,(long)num1 + hour,(long)num2,
+    setAllfield(year,month,date,(long)num1 + hour - getUTCHours(),(long)num2,
 														(long)num3,(long)num4);
     double tt = getTime();
     if (!isnan)
@@ -4316,6 +4316,7 @@ public class JDate extends JObj implements halccollection
           mon = getFullYear() -res -1;
         }
       }
+      mon1 = mon1 % 12;
       if(specialyear(mon))
       {
         if (date > LEAP_NUM_DAYS[mon1])
@@ -4664,11 +4665,10 @@ public class JDate extends JObj implements halccollection
 	    str = str +"0" +min+ ":";
     }
     else str = str + min + ":";
-    if (sec < 10)
+    if (sec < 10 && timezone == timezone1)
     {
 	    str = str +"0" +sec;
     }
-    else str = str + sec;
 
     if (timezone < 0)
     {
