@@ -230,13 +230,13 @@ class JError
 	halctype Kval = null;
 	
 	if ( methodname.compareTo("toString") == 0 ) {
-	    Kval = ExpNode.toString( throwexp );
+	    return ExpNode.toString( throwexp );
 	}
 
 	if ( methodname.compareTo("valueOf") == 0 ) {
 	    halctype sVal = new halctype();
-	    sVal.type = 32;
-	    sVal.obj = ExpNode.toString( throwexp ).s;
+	    sVal.type = 44;
+	    sVal.s = ExpNode.toString( throwexp ).s;
 
 	    return sVal;
 	}
