@@ -119,7 +119,11 @@ public class JGlb implements basicData {
 					}
 					else
 					{
-						h.d=1;
+						try {
+							h.d=Double.isNaN(Double.valueOf(str.trim()).doubleValue())?1:0;
+						} catch (NumberFormatException e) {
+							h.d=1;
+						}
 						return h;
 					}
 				}
@@ -589,7 +593,7 @@ public class JGlb implements basicData {
 		    			}
 		    	   }
 		    	}
-		    	// falls through to the string check
+		    	return h;
 		    case 12:
 			  String str=a.s;
 			  int strLength=str.length();
@@ -613,7 +617,12 @@ public class JGlb implements basicData {
 					}
 					else
 					{
-						h.d=0;
+						try {
+							double v=Double.valueOf(str.trim()).doubleValue();
+							h.d=(Double.isNaN(v)||Double.isInfinite(v))?0:1;
+						} catch (NumberFormatException e) {
+							h.d=0;
+						}
 						return h;
 					}
 				}
@@ -991,7 +1000,7 @@ public class JGlb implements basicData {
 			{
 				if((length>=3)&&(str.charAt(2)=='.')&&(str.charAt(1)=='0'))
 					number=0;
-				else if(isNum2(str.charAt(1),10))
+				else if((length>=2)&&isNum2(str.charAt(1),10))
 				{
 					if(sign=='+')
 						number=Double.valueOf(str.substring(1, 2));
@@ -1113,7 +1122,10 @@ public class JGlb implements basicData {
 		
 		if((aType!=12)&&(aType!=32))
 		{
-			h.d=a.d;
+			if((aType==4)||(aType==5)||(aType==6)||(aType==7))
+				h.d=a.d;
+			else
+				h.d=Double.NaN;
 			return h;
 		}
 		
@@ -1161,7 +1173,7 @@ public class JGlb implements basicData {
 		    	int nc=0;
 		    	int nn=0;
 		    	i=i+1;
-		    	cc=str.charAt(i);
+		    	cc=(i<length)?str.charAt(i):' ';
 		    	if((cc=='-')||(cc=='+'))
 		    	{
 		    		if(cc=='+')
@@ -1251,7 +1263,7 @@ public class JGlb implements basicData {
 	    	if(str.lastIndexOf('.')==(i-1))
 	        	str=str.substring(0, i-1);
 	    	
-	    	double d=Double.valueOf(str).doubleValue();
+	    	double d=(str.length()==0)?Double.NaN:Double.valueOf(str).doubleValue();
 	    	h.type=7;
 	    	
 	    	if(cc=='-')
