@@ -329,8 +329,8 @@ public class JMath extends Constructor {
 
     int methodid = getMethodId(methodarr1, name);
     if (methodid != -1) {
-      double  d1 = ExpNode.toNumber(param[0]).d;
-      d2= ExpNode.toNumber(param[1]).d;
+      double  d1 = param.length > 0 ? ExpNode.toNumber(param[0]).d : Double.NaN;
+      d2= param.length > 1 ? ExpNode.toNumber(param[1]).d : Double.NaN;
 
       ret.type = 7;
       switch (methodid) {
@@ -369,10 +369,14 @@ public class JMath extends Constructor {
           ret.d = log(d1);
           break;
         case 11: //max
-          ret.d = max(d1, d2);
+          ret.d = d1;
+          for (int i = 1; i < param.length; i++)
+            ret.d = max(ret.d, ExpNode.toNumber(param[i]).d);
           break;
         case 12: //min
-          ret.d = min(d1, d2);
+          ret.d = d1;
+          for (int i = 1; i < param.length; i++)
+            ret.d = min(ret.d, ExpNode.toNumber(param[i]).d);
           break;
         case 13: //pow
           ret.d = pow(d1, d2);
