@@ -78,6 +78,7 @@ public class JNum extends JObj implements  halccollection {
         	if(value.obj instanceof Date){
         		try {
 					this.value=((Date)value.obj).getTime();
+					value.d=this.value;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -335,7 +336,7 @@ public class JNum extends JObj implements  halccollection {
  if(c == 10) return toString();
  if(c >1 && c <=36 && !Double.isNaN(d)){ 
 	String number= String.valueOf((long)d);
-   	  return Integer.toString((int)d, c);
+   	  return radixString(d, c);
   }else
 	  throw new halcexcep(6002, 
       "seltator.object.JNum", "halc.resource.ijsRunErrRes");
@@ -344,6 +345,26 @@ public class JNum extends JObj implements  halccollection {
   
 public Object valueOf(){
 	return this;
+}
+
+private static String radixString(double d, int c) {
+	if (Double.isInfinite(d)) return ExpNode.numToString(d);
+	double x = Math.abs(d);
+	double ip = Math.floor(x);
+	double frac = x - ip;
+	StringBuilder sb = new StringBuilder(new BigDecimal(ip).toBigInteger().toString(c));
+	if (frac > 0) {
+		double delta = Math.max(Math.ulp(x) / 2, Double.MIN_VALUE);
+		sb.append('.');
+		do {
+			frac *= c;
+			delta *= c;
+			int digit = (int) frac;
+			frac -= digit;
+			sb.append(Character.forDigit(digit, c));
+		} while (frac >= delta);
+	}
+	return d < 0 ? "-" + sb : sb.toString();
 }
 
 public double doubleValue(){
