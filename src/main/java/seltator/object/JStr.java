@@ -197,7 +197,8 @@ public class JStr extends JObj implements halccollection
                 ret = fontsize(funcarg);
                 break;
       case 10://"fromCharCode":
-                ret = fromCharCode();
+                if(funcarg==null)ret = fromCharCode();
+                else ret = fromCharCode(new halctype[]{funcarg});
                 break;
       case 11://"hasOwnProperty":
                 if (funcarg != null)
@@ -613,6 +614,7 @@ public class JStr extends JObj implements halccollection
     int num1=(int)ExpNode.toNumber(s).d;
 
     if(num1<0)num1=0;
+    if(num1>Str.length())num1=Str.length();
     halctype    ret=new halctype();
     ret.type=12;
     ret.s=Str.substring(num1);
@@ -804,12 +806,12 @@ public class JStr extends JObj implements halccollection
     ret.type=12;
     ret.s="";
     int     length=tg.length;
-    byte[]    b=new byte[length];
+    char[]    b=new char[length];
     if(length==0) return ret;
     for(int i=0;i<length;i++){
        halctype in=null;
        in=ExpNode.toNumber(tg[i]);
-       b[i]=(byte)(int)(long)in.d;
+       b[i]=(char)(int)(long)in.d;
     }
     
     ret.s=new String(b);
