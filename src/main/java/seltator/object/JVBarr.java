@@ -458,18 +458,21 @@ public class JVBarr extends JObj implements halccollection{
 				"halc.resource.ijsRunErrRes");
 			else
 				indexs[t] = (int)d;
+			if( indexs[t] > safearray.sub[t] || indexs[t] < 0 )
+				throw new halcexcep(9,"seltator.object.JVBarr",
+				"halc.resource.ijsRunErrRes");
 		}			
 		int a,b;
 		int dim;
 		int length = indexs.length;
-		index = indexs[length-1];
-		dim = 0;
-		a = length - 1;
-		b = 0;
-		while( a > dim ){
+		index = 0;
+		dim = length - 1;
+		a = 0;
+		b = 1;
+		while( a < dim ){
 			index += indexs[ a ] * b;
-			a--;
-			b = safearray.sub[ a ] + 1;
+			b *= safearray.sub[ a ] + 1;
+			a++;
 		}
 		index += indexs[dim] * b;
 		safearray.array[index] = value;
@@ -495,6 +498,7 @@ public class JVBarr extends JObj implements halccollection{
 
 			safearray.array = new halctype[lEnd];
 			System.arraycopy( array, 0, safearray.array , 0, (int)svSize );
+			safearray.sub[0] = lEnd - 1;
 			array = null;
 		}
 		safearray.array[index] = (halctype)item.clone();
