@@ -133,7 +133,7 @@ public class Prototype implements basicData, halcwrap
 			mm = ((JFun)(tt.obj)).getMethodNames();
 			pp = ((JFun)(tt.obj)).getPropNames();
 		}
-		for (int i=0; i<mm.length; i++ )
+		for (int i=0; mm != null && i<mm.length; i++ )
 		{
 			if ( para.s.equals(mm[i]) )
 			{
@@ -141,7 +141,7 @@ public class Prototype implements basicData, halcwrap
 				return rt;
 			}
 		}
-		for (int i=0; i<pp.length; i++ )
+		for (int i=0; pp != null && i<pp.length; i++ )
 		{
 			if ( para.s.equals(pp[i]) )
 			{
