@@ -40,7 +40,6 @@ public class RuntimeObject extends JObj implements halccollection {
 				size++;
 				temp.removeElementAt(0);
 			}
-			size--;
 			halcT.type = 16;
 			halcT.s = null;
 			halcT.obj = this;
@@ -56,7 +55,6 @@ public class RuntimeObject extends JObj implements halccollection {
 			size++;
 			temp.removeElementAt(0);
 		}
-		size--;
 		halcT.type = 16;
 		halcT.s = null;
 		halcT.obj = this;
@@ -86,7 +84,7 @@ public class RuntimeObject extends JObj implements halccollection {
 														"halc.resource.ijsRunErrRes");
 			}
 			index = (int) d;
-			if (index < elements.length && index >= 0) {
+			if (elements != null && index < elements.length && index >= 0) {
 				halctype halcT = elements[index];
 				if (halcT == null) {
 					halcT = new halctype();
@@ -116,16 +114,16 @@ public class RuntimeObject extends JObj implements halccollection {
 		halctype[] halcT = null;
 		try {
 			//grow the array if index>=size
-			if (index >= size) {
+			if (index >= size || elements == null) {
 				if (elements != null) {
 					halcT = elements;
 					elements = new halctype[ (index + 1)];
 					System.arraycopy(halcT, 0, elements, 0, size);
 					size = index + 1;
 				} else {
-					elements = new halctype[ (index + 1)];
+					elements = new halctype[Math.max(index + 1, size)];
 					elements[index] = (halctype) hjsVal.clone();
-					size = index + 1;
+					size = elements.length;
 				}
 			}
 			//store a copy of the value at the specified position
@@ -133,6 +131,8 @@ public class RuntimeObject extends JObj implements halccollection {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new halcexcep(9, "seltator.object.JArr",
+													"halc.resource.ijsRunErrRes");
 		}
 	}
 
@@ -157,7 +157,7 @@ public class RuntimeObject extends JObj implements halccollection {
 	}
 
 	public halctype getProp(String sp) throws halcexcep {
-		halctype halcT = props.getProp(sp);
+		halctype halcT = (props == null) ? null : props.getProp(sp);
 		if (halcT == null) {
 			halcT = new halctype();
 			if (sp.compareTo("toString") == 0) {
@@ -214,7 +214,7 @@ public class RuntimeObject extends JObj implements halccollection {
 	}
 
 	public halctype invokeM(String name, halctype[] score) throws halcexcep {
-		halctype halcT = new halctype();
+		halctype halcT = null;
 		if (name.compareTo("getItem") == 0) {
 			return getItem(score[0]);
 		}
@@ -327,8 +327,8 @@ public class RuntimeObject extends JObj implements halccollection {
 	}
 
 	public String[] getPropNames() {
-		HalcVector temp = props.getProps();
-		String[] names = constructor.getPropNames();
+		HalcVector temp = (props == null) ? new HalcVector() : props.getProps();
+		String[] names = (constructor == null) ? new String[0] : constructor.getPropNames();
 		int j = names.length;
 		int temp_l = temp.size();
 		sprops = new String[j + temp_l];
