@@ -522,7 +522,7 @@ public class AspServletRequest
 
 	@Override
 	public boolean isUserInRole(String arg0) {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class AspServletRequest
 
 	@Override
 	public boolean isSecure() {
-		return true;
+		return "https".equalsIgnoreCase(getScheme());
 	}
 
 	@Override
