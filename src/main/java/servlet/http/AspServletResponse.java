@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.Date;
+import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.servlet.ServletOutputStream;
@@ -221,7 +223,9 @@ public class AspServletResponse implements HttpServletResponse
     public void setDateHeader(String Name, long Value)
     {
         Date          theDate = new Date(Value);
-        headers.put(Name, theDate.toString());
+        SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        headers.put(Name, fmt.format(theDate));
     }
 	
     //if status is written - do nothing, else commit the request
@@ -535,8 +539,12 @@ public class AspServletResponse implements HttpServletResponse
 
     public String encodeRedirectUrl(String url)
     {
+        // no URL rewriting when the session id comes from a cookie
+        if (request.isRequestedSessionIdFromCookie())
+            return url;
+
         // check the host
-        if (url.indexOf(request.getServerName()) == -1) 
+        if (! isLocalUrl(url)) 
             return url;
 
         // check sessionID
@@ -548,6 +556,24 @@ public class AspServletResponse implements HttpServletResponse
             return url + '?' + sid;
         else 
             return url + '&' + sid;
+    }
+
+    private boolean isLocalUrl(String url)
+    {
+        int start;
+        if (url.startsWith("//"))
+            start = 2;
+        else
+        {
+            int p = url.indexOf("://");
+            if (p == -1 || url.indexOf('/') < p)
+                return true;
+            start = p + 3;
+        }
+        int end = start;
+        while (end < url.length() && "/:?#".indexOf(url.charAt(end)) == -1)
+            end++;
+        return url.substring(start, end).equalsIgnoreCase(request.getServerName());
     }
 	
 
