@@ -124,8 +124,8 @@ public class CookieUtils
 		CookieShare ck = null;
 		try 
 		{				
-			ck = (CookieShare) cookie;
-			if(ck.HasKeys() == true)
+			if (cookie instanceof CookieShare) ck = (CookieShare) cookie;
+			if(ck != null && ck.HasKeys() == true)
 			{
 				keyandvalue = ck.KeyAndValueGroup();
 			}
@@ -135,7 +135,7 @@ public class CookieUtils
 			e.printStackTrace();
 		}
 
-		if (ck.HasKeys() == false) 
+		if (ck == null || ck.HasKeys() == false) 
 		{
 			if (name.equalsIgnoreCase (sessionCookieName) == false) 
 			{
@@ -158,11 +158,11 @@ public class CookieUtils
 		long age = cookie.getMaxAge();
 		if (age > 0L) 
 		{
-			buf.append( AVPair("expires", cookieDate.format(new Date((age - c_1Jan1970) * 86400000L))) );
+			buf.append( AVPair("expires", formatCookieDate(new Date((age - c_1Jan1970) * 86400000L))) );
 		}
 		else if (age == 0L) 
 		{
-			buf.append( AVPair("expires", cookieDate.format(new Date(1000L))) );
+			buf.append( AVPair("expires", formatCookieDate(new Date(1000L))) );
 		}
 		headers.add( "Set-Cookie", buf.toString() );
 	}
@@ -266,6 +266,7 @@ public class CookieUtils
 				{
 					String token2 = tok2.nextToken();
 					int index2 = token2.indexOf("=");
+					if (index2 == -1) continue;
 					String name2 = token2.substring(0, index2).trim();
 					String value2 = token2.substring(index2 + 1).trim();
 					
@@ -342,5 +343,13 @@ public class CookieUtils
 
 	static {
 		cookieDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
+
+	private static String formatCookieDate(Date d)
+	{
+		synchronized (cookieDate)
+		{
+			return cookieDate.format(d);
+		}
 	}
 }
