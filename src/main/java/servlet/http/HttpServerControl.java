@@ -63,6 +63,7 @@ public class HttpServerControl {
 			OutputStream os = urlConn.getOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(os);
 			oos.writeObject(cmd);
+			oos.flush();
 
 			InputStream is = urlConn.getInputStream();
 			try{
