@@ -97,6 +97,10 @@ public class ProxyConnection implements Connection, Dumpable
 		{
 			if (pathname.length() > index + 8) {
 				servletName = pathname.substring(index + 9);
+
+				if (servletName.indexOf("?") != -1) {
+					servletName = servletName.substring(0, servletName.indexOf("?"));
+				}
 			}
 		}
 		else
