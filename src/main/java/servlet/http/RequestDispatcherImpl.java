@@ -150,7 +150,7 @@ public class RequestDispatcherImpl implements RequestDispatcher
         finally
         {
             is.close();
-            out.close();
+            out.flush();
         }
     }
 }
