@@ -321,7 +321,7 @@ public class ServletLoader extends ClassLoader {
 
           if(fFile.exists()) {
                   // add it to the stored value
-                  jarFiles.addElement(jarName);
+                  jarFiles.addElement(fFile.getPath());
               } else {
                     //add the .zip naming convention
                     if (name.indexOf(".") != -1) {
@@ -334,7 +334,7 @@ public class ServletLoader extends ClassLoader {
                    fFile = new File(directory, jarName);
                     if(fFile.exists()) {
                            // add it to the stored value
-                        jarFiles.addElement(jarName);
+                        jarFiles.addElement(fFile.getPath());
                     }
               }
 
@@ -346,7 +346,7 @@ public class ServletLoader extends ClassLoader {
 
                     try {
 
-                        fFile = new File(directory, temp);
+                        fFile = new File(temp);
 
                         jar = new ZipFile(fFile);
 
@@ -511,7 +511,7 @@ public class ServletLoader extends ClassLoader {
                 while (jarEntries.hasMoreElements()) {
                     zFile = (ZipEntry)jarEntries.nextElement();
 
-                    if (!zFile.isDirectory()) {
+                    if (!zFile.isDirectory() && zFile.getName().endsWith(".class")) {
                         // create the space for the byte array
                         byte[] b = new byte[(int) zFile.getSize()];
                         try {
@@ -528,7 +528,8 @@ public class ServletLoader extends ClassLoader {
                             }
                             //now, define the class from our byte array
                             if (no_error) {
-                                defineClass(b, 0, b.length);
+                                Class c = defineClass(b, 0, b.length);
+                                classes.put(c.getName(), c);
                             }
                         } catch (IOException e) {
                         }
