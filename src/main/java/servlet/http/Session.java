@@ -135,6 +135,7 @@ public class Session
    }
    sc.removeSession(sessionID);
    isValid = false;
+   unbindAll();
   }
   
   public void putValue(String key, Object value) {
