@@ -169,8 +169,8 @@ public class SessionContext extends Thread implements HttpSessionContext {
   }
 
 	/**
-	 * Initializes the contents of mSessionIdTemplate, using the local host
-	 * address so that session IDs from different hosts differ.
+	 * Initializes the contents of mSessionIdTemplate, whose length sets the
+	 * length of generated session IDs.
 	 */
 	protected void initializeSessionIdTemplate()
 	{
@@ -201,7 +201,7 @@ public class SessionContext extends Thread implements HttpSessionContext {
 	String generateSessionId()
 	{
 		byte[] sessionIdBytes = new byte[mSessionIdTemplate.length];
-		System.arraycopy(mSessionIdTemplate, 0, sessionIdBytes, 0, mSessionIdTemplate.length);
+		sRandom.nextBytes(sessionIdBytes);
 		int position = 0;
 
 		// mix counter, current time and random bits
