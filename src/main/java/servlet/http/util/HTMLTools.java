@@ -133,8 +133,8 @@ public class HTMLTools{
 	 * takes a URL and a file name as its input arguments, reads from the URL in
 	 * binary, and then saves the contents of the URL to the file.
 	 * It connects to the URL, obtains its content as an InputStream via getContent(),
-	 * and wraps it in a DataInputStream. Everything up to and including the first
-	 * blank line (CRLF CRLF) is skipped; the rest is written to the file through
+	 * and wraps it in a DataInputStream. The content already excludes the HTTP
+	 * headers, so every byte is written to the file through
 	 * a FileOutputStream.
 	 */
 	public static void copyURLToFile(String url,String fileName)
@@ -149,10 +149,10 @@ public class HTMLTools{
 		try{
 			dis=new DataInputStream(in);
 			fos=new FileOutputStream(file);
-			// Skip the HTTP header
+			// getContent() already yields the body without the HTTP header
 			byte b;
 			char c[]={' ',' ',' ',' '};
-			boolean endOfHeaders=false;
+			boolean endOfHeaders=true;
 			while(true){
 				try{
 					b=dis.readByte();
