@@ -413,7 +413,7 @@ public class SysInfo {
      */
     public static void sortStrings( String[] a ) {
 		try{
-		    qsort_String( a, 0, a.length );
+		    qsort_String( a, 0, a.length - 1 );
 		} catch (Exception mpe) {
 
 		}
@@ -443,6 +443,8 @@ public class SysInfo {
 			     String T = a[lo];
 			     a[lo] = a[hi];
 			     a[hi] = T;
+			     lo++;
+			     hi--;
 			}
 		}
 
