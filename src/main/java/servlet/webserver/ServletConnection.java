@@ -54,6 +54,7 @@ public class ServletConnection implements Connection {
             headers.putHeader("REMOTE_ADDR", socket.getInetAddress().getHostAddress());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         //parse the headers.
         if (reqLine.isFullRequest()) {
