@@ -77,9 +77,13 @@ public class WebHttpServer extends Thread implements ServletContext {
     }
 
     public InputStream getResourceAsStream(String str) {
-        File myFile = new File(str);
+        File myFile = new File(getRealPath(str));
         if (myFile.exists()) {
             try {
+                String root = new File(documentDir).getCanonicalPath() + File.separator;
+                if (!myFile.getCanonicalPath().startsWith(root)) {
+                    return null;
+                }
                 InputStream in = new FileInputStream(myFile);
                 return in;
             } catch (Exception e) {
@@ -143,7 +147,7 @@ public class WebHttpServer extends Thread implements ServletContext {
         servletProps = new Properties();
         servletPropFile = new StringBuffer().append(homePath).append(File.separator).append("properties").append(File.separator).append(
                 "servlets.properties").toString(); //$NON-NLS-1$
-        documentDir = new StringBuffer().append(homePath).append(File.separator).append("admin").toString(); //$NON-NLS-1$
+        if (documentDir == null) documentDir = new StringBuffer().append(homePath).append(File.separator).append("admin").toString(); //$NON-NLS-1$
         rulesProps = new Properties();
 
         String path = new StringBuffer().append(homePath).append(File.separator).append("properties").append(File.separator).append("rules.properties").toString(); //$NON-NLS-1$ //$NON-NLS-2$
