@@ -81,9 +81,10 @@ public class IspSessionContext implements Runnable {
 		session oldestsession = null;
 		Enumeration e = sessions.elements();
 		for (; e.hasMoreElements();) {
-			oldestsession = (session) e.nextElement();
-			if (oldestsession.getCreationTime() < curtime)
-				break;
+			session s = (session) e.nextElement();
+			if (oldestsession == null
+					|| s.getCreationTime() < oldestsession.getCreationTime())
+				oldestsession = s;
 		}
 
 		if (oldestsession != null) {
