@@ -301,7 +301,7 @@ int lm=1;
 
      if( aclsname.indexOf("java.lang.String") !=-1 ) {
 		String[][] obj= (String[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -322,7 +322,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[I") ) {
 		int[][] obj= (int[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -343,7 +343,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[S") ) {
 		short[][] obj= (short[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -364,7 +364,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[D") ) {
 		double[][] obj= (double[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -385,7 +385,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[F") ) {
 		float[][] obj= (float[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -406,7 +406,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[B") ) {
 		byte[][] obj= (byte[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -427,7 +427,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[Z") ) {
 		boolean[][] obj= (boolean[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -448,7 +448,7 @@ int lm=1;
       return hv;
      } else if( aclsname.equals("[[Ljava.lang.Object;") ) {
 		Object[][] obj= (Object[][])oin;
-      sub[0]=obj.length-1;sub[1]=obj[0].length-1;
+      sub[0]=obj.length-1;sub[1]=(obj.length==0) ? -1 : obj[0].length-1;
       for(i=0;i<dim;i++) {
        lm*=sub[i]+1;
       }
@@ -633,6 +633,7 @@ return null;
 								int loc_type;
 								Object[] oa=(Object[])(retarr=new Object[size]);
 								for(i=0;i<size;i++) {
+									if(array[i]==null) { oa[i]=null; continue; }
 									loc_type = pubopt.getTrueType(array[i].type);
 									switch(loc_type) {
 									case 12:	oa[i] = array[i].s;break;
