@@ -32,7 +32,7 @@ public class StrFunc {
 
 	public static void qsort(String a[]) {
 		try {
-			qsort_String(a, 0, a.length);
+			qsort_String(a, 0, a.length - 1);
 		} catch (Exception _ex) {
 		}
 	}
@@ -52,6 +52,8 @@ public class StrFunc {
 				String T = a[lo];
 				a[lo] = a[hi];
 				a[hi] = T;
+				lo++;
+				hi--;
 			}
 		}
 
@@ -82,6 +84,8 @@ public class StrFunc {
 				String T = a[lo];
 				a[lo] = a[hi];
 				a[hi] = T;
+				lo++;
+				hi--;
 			}
 		}
 
