@@ -146,7 +146,15 @@ public class JDictionary extends collection
     {
         if(!Exists((String)sKey))
             throw new halcexcep(32811, "Runtime error", "halc.resource.ObjRuntmErrRes");
-        changeKey(sKey, newKey);
+        if(CompareMode == vbBinaryCompare)
+        {
+            // binary compare: the hash holds the key as given
+            Integer pos = (Integer)hash.remove(sKey);
+            hash.put(newKey, pos);
+            ((datapack)collect.elementAt(pos.intValue())).key = newKey;
+        }
+        else
+            changeKey(sKey, newKey);
     }
 
     public void Add(halctype sKey, halctype newItem)
