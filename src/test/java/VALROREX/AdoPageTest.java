@@ -149,6 +149,29 @@ public class AdoPageTest extends SiteTest
 	}
 
 	@Test
+	public void batchEditsMidnightBookmarkAndDecimalParameter() throws Exception
+	{
+		assertEquals("a/42;0;1;13;2;2.5", site.page("batch.asp", page("batch", 2,
+			// two edits of one row in batch mode
+			"Set rs = Server.CreateObject(\"VALROREX.Recordset\")\n"
+			+ "rs.Open \"select * from t order by id\", c, 3, 4\n"
+			+ "rs(\"name\") = \"a\"\nrs.MoveNext\nrs.MoveFirst\nrs(\"score\") = 42\nrs.MoveNext\nrs.UpdateBatch\n"
+			+ "Set r = c.Execute(\"select name, score from t where id = 1\")\nResponse.Write r(0) & \"/\" & r(1) & \";\"\n"
+			// a time of 12:30 AM is half past midnight
+			+ "c.Execute \"create table u(id int primary key, ts timestamp, d decimal(5,2))\"\nc.Execute \"insert into u(id) values(1)\"\n"
+			+ "Set ru = Server.CreateObject(\"VALROREX.Recordset\")\nru.Open \"select id, ts from u\", c, 1, 3\n"
+			+ "ru(\"ts\") = \"1/2/2000 12:30:00 AM\"\nru.Update\nResponse.Write Hour(c.Execute(\"select ts from u\")(0)) & \";\"\n"
+			// back to a bookmark after a delete in a recordset of no connection
+			+ "Set b = Server.CreateObject(\"VALROREX.Recordset\")\nb.Fields.Append \"id\", 3\nb.CursorLocation = 3\nb.Open\n"
+			+ "For i = 1 To 3\n b.AddNew\n b(\"id\") = i\n b.Update\nNext\n"
+			+ "b.MoveFirst\nbm = b.Bookmark\nb.MoveNext\nb.Delete\nb.Bookmark = bm\nResponse.Write b(\"id\") & \";\"\n"
+			+ "b.MoveFirst\nDo Until b.EOF\n Response.Write b(\"id\")\n b.MoveNext\nLoop\nResponse.Write \";\" & b.RecordCount & \";\"\n"
+			// a decimal parameter keeps its fraction
+			+ "Set q = Server.CreateObject(\"VALROREX.Command\")\nq.ActiveConnection = c\nq.CommandText = \"update u set d = ?\"\n"
+			+ "q.Execute n, 2.5\nResponse.Write c.Execute(\"select d from u\")(0)")));
+	}
+
+	@Test
 	public void sqlErrorReachesErrorsAndErr() throws Exception
 	{
 		String body = site.page("err.asp", page("err", 1,

@@ -47,6 +47,8 @@ public class PageConstructsTest extends SiteTest
 			+ "<script language=VBScript runat=server>\nFunction vbMul(a, b)\nvbMul = a * b\nEnd Function\n</script>";
 		assertEquals("12,7", site.page("blocks.asp", blocks + "<%= vbMul(3, 4) %>,<%= jsAdd(2, 5) %>"));
 		assertEquals("12,7", site.page("blocksjs.asp", "<%@ LANGUAGE=JScript %>" + blocks + "<%= vbMul(3, 4) %>,<%= jsAdd(2, 5) %>"));
+		// the tag's attributes on a line of their own
+		assertEquals("7", site.page("blocksplit.asp", "<script\nlanguage=VBScript runat=server>\nFunction f()\nf = 7\nEnd Function\n</script><%= f() %>"));
 	}
 
 	@Test

@@ -30,14 +30,15 @@ public class BuiltinFunctionsTest extends SiteTest
 	public void stringFunctions() throws Exception
 	{
 		assertEquals("5|he|lo|ell|llo\n3|4|3|4|2\nhello|HELLO|[a ]|[ a]|[a]\n"
-			+ "a+b+c|xxx|caxc|axcabc|[   ]|zzz|cba\n1|0|65|B|67|D\n4|a|b|d|5|65\n", run("string.asp",
+			+ "a+b+c|xxx|caxc|axcabc|[   ]|zzz|cba\n1|0|65|B|67|D\n4|a|b|d|5|65\n1|-1\n", run("string.asp",
 			"Len(\"hello\") & \"|\" & Left(\"hello\", 2) & \"|\" & Right(\"hello\", 2) & \"|\" & Mid(\"hello\", 2, 3) & \"|\" & Mid(\"hello\", 3)",
 			"InStr(\"hello\", \"l\") & \"|\" & InStr(4, \"hello\", \"l\") & \"|\" & InStr(1, \"HELLO\", \"l\", 1) & \"|\" & InStrRev(\"hello\", \"l\") & \"|\" & InStrRev(\"abcabc\", \"b\", 4)",
 			"LCase(\"HeLLo\") & \"|\" & UCase(\"hello\") & \"|[\" & LTrim(\"  a \") & \"]|[\" & RTrim(\" a  \") & \"]|[\" & Trim(\"  a  \") & \"]\"",
 			"Replace(\"a-b-c\", \"-\", \"+\") & \"|\" & Replace(\"aAa\", \"a\", \"x\", 1, -1, 1) & \"|\" & Replace(\"abcabc\", \"b\", \"x\", 3) & \"|\" & Replace(\"abcabc\", \"b\", \"x\", 1, 1)"
 				+ " & \"|[\" & Space(3) & \"]|\" & String(3, \"z\") & \"|\" & StrReverse(\"abc\")",
 			"StrComp(\"a\", \"B\") & \"|\" & StrComp(\"a\", \"A\", 1) & \"|\" & Asc(\"A\") & \"|\" & Chr(66) & \"|\" & AscW(\"C\") & \"|\" & ChrW(68)",
-			"LenB(\"ab\") & \"|\" & LeftB(\"abcd\", 2) & \"|\" & MidB(\"abcd\", 3, 2) & \"|\" & RightB(\"abcd\", 2) & \"|\" & InStrB(\"abcd\", \"c\") & \"|\" & AscB(\"A\")"));
+			"LenB(\"ab\") & \"|\" & LeftB(\"abcd\", 2) & \"|\" & MidB(\"abcd\", 3, 2) & \"|\" & RightB(\"abcd\", 2) & \"|\" & InStrB(\"abcd\", \"c\") & \"|\" & AscB(\"A\")",
+			"InStrB(\"abc\", \"\") & \"|\" & StrComp(\"a\", ChrW(40000))"));
 	}
 
 	@Test
@@ -52,9 +53,9 @@ public class BuiltinFunctionsTest extends SiteTest
 	@Test
 	public void conversionFunctions() throws Exception
 	{
-		assertEquals("13|4|1.5|12|True|200|1.2346|1.5\n1/15/2024|2|4|255|FF|FFFF|10\n", run("conv.asp",
+		assertEquals("13|4|1.5|12|True|200|1.2346|1.5\n1/15/2024|2|4|255|FF|FFFF|10|0\n", run("conv.asp",
 			"CInt(\"12\") + 1 & \"|\" & CLng(3.7) & \"|\" & CDbl(\"1.5\") & \"|\" & CStr(12) & \"|\" & CBool(1) & \"|\" & CByte(200) & \"|\" & CCur(1.23456) & \"|\" & CSng(1.5)",
-			"CDate(\"2024-01-15\") & \"|\" & CInt(2.5) & \"|\" & CInt(3.5) & \"|\" & CLng(\"&HFF\") & \"|\" & Hex(255) & \"|\" & Hex(-1) & \"|\" & Oct(8)"));
+			"CDate(\"2024-01-15\") & \"|\" & CInt(2.5) & \"|\" & CInt(3.5) & \"|\" & CLng(\"&HFF\") & \"|\" & Hex(255) & \"|\" & Hex(-1) & \"|\" & Oct(8) & \"|\" & Hour(CDate(\"12:30:00 AM\"))"));
 	}
 
 	@Test

@@ -96,6 +96,10 @@ public class BuiltInObjectsTest extends SiteTest
 		String after = site.fetch("GET", "/sess/get.asp", null, "Cookie: " + cookie).body;
 		assertFalse(after.startsWith(id + "|"), after);
 		assertTrue(after.endsWith("|,1,,1,20,1,Dictionary|N;"), after);
+		// the objects by number
+		site.write("sess2/global.asa", "<object runat=server scope=session id=a progid=\"Scripting.Dictionary\"></object>\n"
+			+ "<object runat=server scope=session id=b progid=\"Scripting.Dictionary\"></object>");
+		assertEquals("Dictionary,2", site.page("sess2/n.asp", "<%= TypeName(Session.StaticObjects(2)) %>,<%= Session.StaticObjects.Count %>"));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class ComponentsTest
 	@Test
 	public void dictionary() throws Exception
 	{
-		assertEquals("3|Apple|Banana|True|False|A,b,c|Apple,Banana,Cherry|2|0|0|1|True|X=1;|0", site.page("dict.asp",
+		assertEquals("3|Apple|Banana|True|False|A,b,c|Apple,Banana,Cherry|2|0|0|1|True|X=1;|0|True|1", site.page("dict.asp",
 			"<%\nSet d = Server.CreateObject(\"Scripting.Dictionary\")\n"
 			+ "d.Add \"a\", \"Apple\"\nd.Add \"b\", \"Banana\"\nd.Item(\"c\") = \"Cherry\"\n"
 			+ "Response.Write d.Count & \"|\" & d.Item(\"a\") & \"|\" & d(\"b\") & \"|\" & d.Exists(\"c\") & \"|\" & d.Exists(\"C\") & \"|\"\n"
@@ -73,7 +73,9 @@ public class ComponentsTest
 			+ "d.CompareMode = 1\nd.Add \"X\", 1\nResponse.Write d.CompareMode & \"|\" & d.Exists(\"x\") & \"|\"\n"
 			+ "For Each k In d\nResponse.Write k & \"=\" & d(k) & \";\"\nNext\n"
 			// a key given in another case removes the entry in text mode
-			+ "d.Remove \"x\"\nResponse.Write \"|\" & d.Count\n%>"));
+			+ "d.Remove \"x\"\nResponse.Write \"|\" & d.Count\n"
+			// a key renamed in text mode is found in any case
+			+ "d.Add \"a\", 1\nd.Key(\"a\") = \"B\"\nResponse.Write \"|\" & d.Exists(\"b\") & \"|\" & d(\"B\")\n%>"));
 	}
 
 	@Test
@@ -152,6 +154,9 @@ public class ComponentsTest
 		// Counters and PageCounter keep counting across requests
 		assertTrue(site.fetch("GET", "/mswc/rot.asp", null).body.contains("|2,6,1,0,0|1,2,2,0|"));
 		assertTrue(Files.readString(javaHome.resolve("counters.txt")).contains("visits  6\n"));
+		// a counter's name may hold a space
+		assertEquals("6", site.page("mswc/space.asp", "<%\nSet c = Server.CreateObject(\"MSWC.Counters\")\n"
+			+ "c.Set \"my page\", 5\nc.Increment \"my page\"\nResponse.Write c.Get(\"my page\")\n%>"));
 		// the list's pages in order: index, next, previous, nth
 		String links = "<%\nSet nl = Server.CreateObject(\"MSWC.NextLink\")\n"
 			+ "Response.Write nl.GetListCount(\"list.txt\") & \"|\" & nl.GetListIndex(\"list.txt\") & \"|\" & nl.GetNextURL(\"list.txt\") & \"|\""

@@ -47,6 +47,7 @@ public class JScriptLanguageTest extends SiteTest
 			+ "switch (1) { case 2: s += 'x' }\n"
 			+ "switch (5) { case 5: s += 'a'; case 6: s += 'b' }\n"
 			+ "switch (1) { case 1: switch (7) { case 9: s += 'n' } case 2: s += 'c'; break; case 3: s += 'd' }\n"
+			+ "for (var i3 = 0; i3 < 3; i3++) { switch (i3) { case 1: continue; } s += i3 }\n"
 			+ "s += '|';\n"
 			+ "outer: for (var x = 0; x < 3; x++) { for (var y = 0; y < 3; y++) {\n"
 			+ "  if (y == 2) continue outer; if (x == 2) break outer; s += x + '' + y + ',' } }\n"
@@ -68,7 +69,7 @@ public class JScriptLanguageTest extends SiteTest
 			+ "++i\n"
 			+ "%><%= s %>|<% m += 'b' %><% m += 'c' %><%= m + i %>|"
 			+ "<% if (i > 1) { %>big<% } else { %>small<% } %>|<% for (var c = 0; c < 3; c++) { %><%= c %><% } %>";
-		assertEquals("iE012321|0233|x111|zotottdBabc|00,01,10,11,210|1313xxa12e12e2g|boomRundefined|abc4|big|012", site.page("stmt.asp", page));
+		assertEquals("iE012321|0233|x111|zotottdBabc02|00,01,10,11,210|1313xxa12e12e2g|boomRundefined|abc4|big|012", site.page("stmt.asp", page));
 		// the same statements in a script block
 		String block = JS + "<script runat=server language=JScript>\n"
 			+ "var g = 0\n"
@@ -145,9 +146,10 @@ public class JScriptLanguageTest extends SiteTest
 			+ "function P() { }\n"
 			+ "var p = new P();\n"
 			+ "r[r.length] = (p instanceof P) + ' ' + (p instanceof Object) + ' ' + ([] instanceof Array) + ' ' + (new Date() instanceof P);\n"
+			+ "r[r.length] = [10.0, 10.0 + 1, 10.0e1].join();\n"
 			+ "%><%= r.join(',') %>";
 		assertEquals("1129,true false true true false,1 7 6 -6,16 -4 15,true false true true,yntruez0true34,5 5 7,1 15,6 5/6 1,"
-			+ "stringnumberbooleanundefinedobjectundefinedundefined,3,5:5,true true true false", site.page("ops.asp", page));
+			+ "stringnumberbooleanundefinedobjectundefinedundefined,3,5:5,true true true false,10,11,100", site.page("ops.asp", page));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class JScriptBuiltInsTest extends SiteTest
 	@Test
 	public void objectAndArrayLiterals() throws Exception
 	{
-		assertEquals("3|3-1-2|1,2,3|3,2,1|7|3|2,1,8,9|1|6|1,2,3,,,6|1two2|5|3|nm|nm|true|false|a=1;b=x;|undefined|0,1,other,v|9|4|1:0|1:5",
+		assertEquals("3|3-1-2|1,2,3|3,2,1|7|3|2,1,8,9|1|6|1,2,3,,,6|1two2|5|3|nm|nm|true|false|a=1;b=x;|undefined|0,1,other,v|9|4|1:0|1:5|1,2,,|4|undefined",
 			js("arr.asp", "var a = [3,1,2];\n"
 			+ "Response.Write(a.length + '|' + a.join('-') + '|' + a.sort() + '|' + a.reverse() + '|');\n"
 			+ "a.push(7); Response.Write(a.pop() + '|' + a.shift() + '|' + a.concat([8,9]) + '|' + a.slice(1) + '|');\n"
@@ -31,20 +31,21 @@ public class JScriptBuiltInsTest extends SiteTest
 			+ "var p = new P('nm'); Response.Write(p.name + '|' + p['name'] + '|' + p.hasOwnProperty('name') + '|' + p.hasOwnProperty('twice') + '|');\n"
 			+ "var ks = ''; var q = {a:1, b:'x'}; for (var k in q) ks += k + '=' + q[k] + ';'; delete q.a; Response.Write(ks + '|' + q.a + '|');\n"
 			+ "var h = new Array(2); h.other = 'v'; ks = ''; for (var k in h) ks += k + ','; Response.Write(ks + h['other'] + '|' + s['1'] + '|' + s['length']);\n"
-			+ "var one = [0], five = [5]; Response.Write('|' + one.length + ':' + one[0] + '|' + five.length + ':' + five[0]);"));
+			+ "var one = [0], five = [5]; Response.Write('|' + one.length + ':' + one[0] + '|' + five.length + ':' + five[0]);\n"
+			+ "var g = [1,2]; g.length = 4; Response.Write('|' + g + '|' + g.length + '|' + typeof [].pop());"));
 	}
 
 	@Test
 	public void stringMethods() throws Exception
 	{
-		assertEquals("11|e|4|7|ell|el|HELLO WORLD|hello world|72|AB|Hello There|<B>Hello World</B>|1|12|bcde|ef|abcdefg|a,b,c|Smith, John|bbb|HI!",
+		assertEquals("11|e|4|7|ell|el|HELLO WORLD|hello world|72|AB|Hello There|<B>Hello World</B>|1|12|bcde|ef|abcdefg|a,b,c|Smith, John|bbb|HI!|233",
 			js("str.asp", "var s = 'Hello World';\n"
 			+ "Response.Write(s.length + '|' + s.charAt(1) + '|' + s.indexOf('o') + '|' + s.lastIndexOf('o') + '|' + s.substr(1,3) + '|' + s.substring(1,3) + '|');\n"
 			+ "Response.Write(s.toUpperCase() + '|' + s.toLowerCase() + '|' + s.charCodeAt(0) + '|' + String.fromCharCode(65,66) + '|');\n"
 			+ "Response.Write(s.replace('World','There') + '|' + s.bold() + '|' + new String('x').length + '|' + String(12) + '|');\n"
 			+ "var t = 'abcdef'; Response.Write(t.slice(1,-1) + '|' + t.slice(-2) + '|' + t.concat('g') + '|' + 'a-b-c'.split('-') + '|');\n"
 			+ "Response.Write('John Smith'.replace(/(\\w+)\\s(\\w+)/, '$2, $1') + '|' + 'aaa'.replace(/a/g, 'b'));\n"
-			+ "String.prototype.shout = function() { return this.toUpperCase() + '!'; }; Response.Write('|' + 'hi'.shout());"));
+			+ "String.prototype.shout = function() { return this.toUpperCase() + '!'; }; Response.Write('|' + 'hi'.shout() + '|' + String.fromCharCode(233).charCodeAt(0));"));
 	}
 
 	@Test
@@ -62,13 +63,14 @@ public class JScriptBuiltInsTest extends SiteTest
 	@Test
 	public void dateMethods() throws Exception
 	{
-		assertEquals("2000|0|15|6|10|20|30|2001|Mon Jan 15 10:20:30 UTC 2001|Mon, 15 Jan 2001 10:20:30 UTC|Mon Jan 15 2001|11/31 23|946684800000|86400000|1|2|0|false|true|NaN",
+		assertEquals("2000|0|15|6|10|20|30|2001|Mon Jan 15 10:20:30 UTC 2001|Mon, 15 Jan 2001 10:20:30 UTC|Mon Jan 15 2001|11/31 23|946684800000|86400000|1|2|0|false|true|NaN|10:20:30 UTC|12|12",
 			js("date.asp", "var d = new Date(2000,0,15,10,20,30);\n"
 			+ "Response.Write(d.getFullYear() + '|' + d.getMonth() + '|' + d.getDate() + '|' + d.getDay() + '|' + d.getHours() + '|' + d.getMinutes() + '|' + d.getSeconds() + '|');\n"
 			+ "d.setFullYear(2001); Response.Write(d.getFullYear() + '|' + d.toString() + '|' + d.toUTCString() + '|' + d.toDateString() + '|');\n"
 			+ "d.setMonth(11); d.setDate(31); d.setHours(23); Response.Write(d.getMonth() + '/' + d.getDate() + ' ' + d.getHours() + '|');\n"
 			+ "Response.Write(Date.UTC(2000,0,1) + '|' + (new Date(2001,0,2) - new Date(2001,0,1)) + '|' + new Date(2001, 0, 32).getMonth() + '|' + new Date(86400000).getUTCDate() + '|');\n"
-			+ "d.setTime(0); Response.Write(d.getTime() + '|' + isNaN(d) + '|' + isNaN(new Date('garbage')) + '|' + new Date('garbage'));"));
+			+ "d.setTime(0); Response.Write(d.getTime() + '|' + isNaN(d) + '|' + isNaN(new Date('garbage')) + '|' + new Date('garbage'));\n"
+			+ "var t = new Date(2000,0,15,10,20,30); Response.Write('|' + t.toTimeString() + '|'); t.setUTCHours(12); Response.Write(t.getUTCHours() + '|' + t.getHours());"));
 	}
 
 	@Test
