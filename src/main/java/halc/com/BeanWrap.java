@@ -143,9 +143,9 @@ public void setProp(String name, halctype value)   throws halcexcep  {
        arguments[0]=new Double(pubopt.toDouble(value));
   }else if (cls.equals(boolean.class)){
        arguments[0]=new Boolean(pubopt.toDouble(value)==0?false:true);
-  }else if (cls.equals(class$java$lang$String==null?(class$java$lang$String=class$("java.lang.String")):class$java$lang$String)){
+  }else if (cls.equals(String.class)){
        arguments[0]=pubopt.toString(value);
-  }else if (cls.equals(class$java$lang$Object==null?(class$java$lang$Object=class$("java.lang.Object")):class$java$lang$Object)){
+  }else if (cls.equals(Object.class)){
     switch (pubopt.getTrueType(value.type)){
       case  2: arguments[0]=new Boolean(pubopt.toDouble(value)==0?false:true);break;
       case  3: arguments[0]=new Byte((byte)pubopt.toInt(value));break;
@@ -336,7 +336,7 @@ public halctype getProp(String name)   throws halcexcep {
        }else{
             retValue.d=(fd.getBoolean(obj)?-1:0);
        }
-    }else if (cls.equals(class$java$lang$String==null?(class$java$lang$String=class$("java.lang.String")):class$java$lang$String)){
+    }else if (cls.equals(String.class)){
        retValue.type=12;
        if (off!=-1) retValue.s=(String)rd.invoke(obj,null);
        else         retValue.s=(String)fd.get(obj);
@@ -639,18 +639,4 @@ public halctype getItem(halctype arg1)   throws halcexcep{
    return invokeM("getItem",arg1);
 }
 
-
-  /**
-   *  Loads a class by name, turning a missing class into a NoClassDefFoundError.
-   */
-static Class class$(String name) {
-     try{
-           return  Class.forName(name);
-     }catch (ClassNotFoundException cle){
-          throw new NoClassDefFoundError(cle.getMessage());
-    }
-}
-static Class class$java$lang$String;
-
-static Class class$java$lang$Object;
 }
