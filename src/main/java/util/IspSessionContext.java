@@ -77,7 +77,6 @@ public class IspSessionContext implements Runnable {
 	}
 
 	private synchronized void trimOldestSession() {
-		long curtime = System.currentTimeMillis();
 		session oldestsession = null;
 		Enumeration e = sessions.elements();
 		for (; e.hasMoreElements();) {

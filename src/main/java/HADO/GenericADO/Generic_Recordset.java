@@ -919,7 +919,7 @@ throws ADOException{
 						Type == 205 ||
 						Type == 128)
 					{
-						elementObj = (Object)FDS;
+						elementObj = FDS;
 						if (elementObj == null)
 						{
 							fields.Field[FDS.index].Value =null;

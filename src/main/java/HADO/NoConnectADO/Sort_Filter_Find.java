@@ -50,8 +50,8 @@ class Sort_Filter_Find
 	private void SortCursorLib(CURSORLIB cLib, int[] field, boolean[] OrderDesc, int len) throws ADOException
 	{	
 		int cursorlib_index, cursorlib_upperbound;
-		cursorlib_index = (int)0;
-		cursorlib_upperbound = (int)0;
+		cursorlib_index = 0;
+		cursorlib_upperbound = 0;
 		for (OIDNODE n = cLib.BOFOidNode.Next; n != null; n = n.Next)
 			cursorlib_upperbound++;
 		
@@ -143,7 +143,7 @@ class Sort_Filter_Find
 	public OIDNODE moveCursor(int index) throws ADOException
 	{
 		int middle;
-		middle = (int)0;
+		middle = 0;
 
 		OIDNODE oidnode;
 		

@@ -197,7 +197,6 @@ public class JDrive implements halcwrap, basicData
 
  public halctype getDeftProp() throws halcexcep
   {
-   int len=Path.length();
    halctype ht=new halctype();
    ht.type=12;
    ht.s=Path;
