@@ -124,12 +124,12 @@ public class ClassWrap implements halcwrap, basicData
 				field.setBoolean(obj, pubopt.toDouble(value) != 0.0);
 			}
 			else
-			if (cls.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+			if (cls.equals(String.class))
 			{
 				field.set(obj, pubopt.toString(value));
 			}
 			else
-			if (cls.equals(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass))
+			if (cls.equals(Object.class))
 			{
 				switch (pubopt.getTrueType(value.type))
 				{
@@ -332,7 +332,7 @@ public class ClassWrap implements halcwrap, basicData
 				ht.d = field.getBoolean(obj) ? -1 : 0;
 			}
 			else
-			if (cls.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
+			if (cls.equals(String.class))
 			{
 				ht.type = 12;
 				ht.s = (String) field.get(obj);
@@ -612,19 +612,5 @@ public class ClassWrap implements halcwrap, basicData
 	}
 	public void destroy()
 	{
-	}
-	static Class stringClass;
-	static Class objectClass;
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
