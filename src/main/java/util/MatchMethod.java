@@ -75,31 +75,31 @@ public class MatchMethod implements basicData
 	/*---------------------------------------------------------------------------*/
 	/** Sets the type of a halctype from a Java class, with an empty value. */
 	public void CreateHalctype(halctype ava, Class acls) {
-		if(acls.equals((byteClass==null) ? (byteClass = loadClass("java.lang.Byte")) : byteClass)) {
+		if(acls.equals(Byte.class)) {
 			ava.type = 3;
 			ava.d= 0.0;
-		} else if(acls.equals((characterClass==null) ? (characterClass = loadClass("java.lang.Character")) : characterClass)) {
+		} else if(acls.equals(Character.class)) {
 			ava.type = 4;
 			ava.d= 0.0;
-		} else if(acls.equals((shortClass==null) ? (shortClass = loadClass("java.lang.Short")) : shortClass)) {
+		} else if(acls.equals(Short.class)) {
 			ava.type = 4;
 			ava.d= 0.0;
-		} else if(acls.equals((integerClass==null) ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+		} else if(acls.equals(Integer.class)) {
 			ava.type = 5;
 			ava.d= 0.0;
-		} else if(acls.equals((longClass==null) ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+		} else if(acls.equals(Long.class)) {
 			ava.type = 5;
 			ava.d= 0.0;
-		} else if(acls.equals((floatClass==null) ? (floatClass = loadClass("java.lang.Float")) : floatClass)) {
+		} else if(acls.equals(Float.class)) {
 			ava.type = 6;
 			ava.d= 0.0;
-		} else if(acls.equals((doubleClass==null) ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) {
+		} else if(acls.equals(Double.class)) {
 			ava.type = 7;
 			ava.d= 0.0;
-		} else if(acls.equals((booleanClass==null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+		} else if(acls.equals(Boolean.class)) {
 			ava.type = 2;
 			ava.d= 0.0;
-		} else if(acls.equals((stringClass==null) ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+		} else if(acls.equals(String.class)) {
 			ava.type = 13;
 		} else if( acls.getName().startsWith("[") ) { // for array
 			ava.type = 16;
@@ -117,25 +117,25 @@ public class MatchMethod implements basicData
 
 			Class acls = aobj.getClass();
 
-			if(acls.equals((byteClass==null) ? (byteClass = loadClass("java.lang.Byte")) : byteClass)) {
+			if(acls.equals(Byte.class)) {
 				ava.type = 3;	ava.d = ((Byte)aobj).byteValue();
-			} else if(acls.equals((characterClass==null) ? (characterClass = loadClass("java.lang.Character")) : characterClass)) {
+			} else if(acls.equals(Character.class)) {
 				ava.type = 4;	ava.d = ((Character)aobj).charValue();
-			} else if(acls.equals((shortClass==null) ? (shortClass = loadClass("java.lang.Short")) : shortClass)) {
+			} else if(acls.equals(Short.class)) {
 				ava.type = 4;	ava.d = ((Short)aobj).shortValue();
-			} else if(acls.equals((integerClass==null) ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+			} else if(acls.equals(Integer.class)) {
 				ava.type = 5;	ava.d = ((Integer)aobj).intValue();
-			} else if(acls.equals((longClass==null) ? (longClass = loadClass("java.lang.Long")) : longClass)) {
+			} else if(acls.equals(Long.class)) {
 				ava.type = 5;	ava.d = (double)((Long)aobj).doubleValue();
-			} else if(acls.equals((floatClass==null) ? (floatClass = loadClass("java.lang.Float")) : floatClass)) {
+			} else if(acls.equals(Float.class)) {
 				ava.type = 6;	ava.d = ((Float)aobj).floatValue();
-			} else if(acls.equals((doubleClass==null) ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) {
+			} else if(acls.equals(Double.class)) {
 				ava.type = 7;	ava.d = ((Double)aobj).doubleValue();
-			} else if(acls.equals((booleanClass==null) ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+			} else if(acls.equals(Boolean.class)) {
 				ava.type = 2;	ava.d = ( (((Boolean)aobj).booleanValue()) ? -1.0 : 0.0 );
-			} else if(acls.equals((stringClass==null) ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+			} else if(acls.equals(String.class)) {
 				ava.type = 12;	ava.s = (String)aobj;
-			} else if(acls.equals((dateClass==null) ? (dateClass = loadClass("java.util.Date")) : dateClass)) {
+			} else if(acls.equals(Date.class)) {
 				ava.type = 9;
 				// store the local time: UTC millis plus zone and daylight offsets
 				synchronized(calendar) {
@@ -817,14 +817,4 @@ return null;
 				return false;
 		}
 	}
-
-	static Class loadClass(String name) {
-					try {
-                    return Class.forName(name);
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-	}
-	static Class stringClass, byteClass, characterClass,shortClass,integerClass,
-		longClass,floatClass,doubleClass,booleanClass,dateClass;
 }
