@@ -143,7 +143,7 @@ public class ServletLoader extends ClassLoader {
           Object[] arg = new Object[1];
           Class type = properties[i].getPropertyType();
 
-          if (type.equals(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) { // just a String
+          if (type.equals(String.class)) { // just a String
             arg[0] = value;
           }
           else if (type.equals(Boolean.TYPE)) { // primitive so use wrapper
@@ -281,15 +281,6 @@ public class ServletLoader extends ClassLoader {
 
         // Convert loaded bytes into a Class
         return defineClass(className, classBytes, 0, classBytes.length);
-    }
-
-    static Class classForName(String classname) {
-        try {
-            return Class.forName(classname);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
         private Class loadJarClass(String name, String directory) {
@@ -553,5 +544,4 @@ public class ServletLoader extends ClassLoader {
     protected Hashtable servlets = new Hashtable();
     private static Vector jarFiles = new Vector();
     protected String dir;
-    static Class stringClass;
 }
