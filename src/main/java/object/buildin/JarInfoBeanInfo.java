@@ -4,12 +4,11 @@ import java.beans.MethodDescriptor;
 import java.beans.SimpleBeanInfo;
 
 public class JarInfoBeanInfo extends SimpleBeanInfo {
-	private final static Class beanClass = JarInfoBeanInfo.jarInfoClass==null ? (JarInfoBeanInfo.jarInfoClass=loadClass("object.buildin.JarInfo")) : JarInfoBeanInfo.jarInfoClass;
-	static Class stringClass, jarInfoClass;
+	private final static Class beanClass = JarInfo.class;
 	
 	public MethodDescriptor[] getMethodDescriptors() {
 		try {
-			Class[] c={stringClass==null ? (stringClass=loadClass("java.lang.String")) : stringClass};
+			Class[] c={String.class};
 			Class[] i={int.class};
 			return new MethodDescriptor[]{
 				new MethodDescriptor(beanClass.getDeclaredMethod("getBeanInfo", null)),
@@ -20,13 +19,5 @@ public class JarInfoBeanInfo extends SimpleBeanInfo {
 				new MethodDescriptor(beanClass.getDeclaredMethod("getName", i))
 			};
 		} catch (Exception ex) {return null;}
-	}
-	
-	static Class loadClass(String cName) {
-		try {
-			return Class.forName(cName);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
