@@ -18,7 +18,7 @@ public class dateop implements basicData {
 	    return dataopt.getDouble(date);    
 
 	// BETWEENDAYS is the number of days from 1899,12,30 to 1970,1,1.
-	return (date.d+BETWEENDAYS*(long)MILLSPERDAY)/(24*60*60*1000d);
+	return (date.d+BETWEENDAYS*(long)MILLSPERDAY)/MILLSPERDAY;
     }
 
     public static String date2string(halctype date)
@@ -39,7 +39,7 @@ public class dateop implements basicData {
 
     public static double getDateInMills(halctype date) {
 	if(dataopt.getType(date) == 9) return date.d;
-	else return (date.d - BETWEENDAYS) * (24*60*60*1000d);
+	else return (date.d - BETWEENDAYS) * MILLSPERDAY;
     }
     
     public static double getDateInDay(halctype date) 
