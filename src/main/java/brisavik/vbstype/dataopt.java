@@ -222,11 +222,11 @@ public class dataopt implements basicData
         if (getType(v)==9)
             dt = v.d;
         else
-            dt = v.d*86400000 ;
+            dt = v.d*MILLSPERDAY ;
 
         String str=null;
         try{
-            if (dt<86400000 && dt>-86400000)
+            if (dt<MILLSPERDAY && dt>-MILLSPERDAY)
             {
                 str = FormatDateTime.getDateTime(0, dt-(BETWEENDAYS*(double)MILLSPERDAY));
             }else
