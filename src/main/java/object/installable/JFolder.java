@@ -1196,16 +1196,16 @@ public static final int Compressed	= 0x80; // Compressed file
 			}
 			else if(arg.length == 3)
 			{
-				boolean flag1, flag2;
+				boolean replace, unicode;
 			    if(pubopt.toInt(arg[1]) == 0)
-			    	flag1 = false;
+			    	replace = false;
 			    else
-			    	flag1 = true;
+			    	replace = true;
 		    	if(pubopt.toInt(arg[2]) == 0)
-		    		flag2 = false;
+		    		unicode = false;
 		    	else
-		    		flag2 = true;
-			    tstream = CreateTextFile(arg[0].s, flag1, flag2);
+		    		unicode = true;
+			    tstream = CreateTextFile(arg[0].s, replace, unicode);
 			    h.type = 32;
 				h.obj  = tstream;
 				once = true;
