@@ -1573,13 +1573,13 @@ public class AppTuner
 	}
 	private static void ListRootProperties(String as[])
 	{
-		boolean flag;
+		boolean toFile;
 		FileOutputStream fos;
 		String fp;
 		String ps;
 		Application_Info fn;
 		byte bs[];
-		flag=false;
+		toFile=false;
 		fos=null;
 		fp=null;
 		if(as.length > 1)
@@ -1597,7 +1597,7 @@ public class AppTuner
 			{
 				
 				fos=new FileOutputStream(fp);
-				flag=true;
+				toFile=true;
 				
 			}
 			catch(Throwable t)
@@ -1615,7 +1615,7 @@ public class AppTuner
 		fn=ApplicationUtil.ServerManagerGetApplication_Info();
 		ps=PropertiesToString(fn,true);
 		fn=null;
-		if(flag==false)
+		if(toFile==false)
 		{
 			
 			System.err.println("************ Property Begin ************");
@@ -1667,7 +1667,7 @@ public class AppTuner
 	}
 	private static void ListAppProperties(String as[])
 	{
-		boolean flag;
+		boolean toFile;
 		FileOutputStream fos;
 		String fp;
 		String ps;
@@ -1691,7 +1691,7 @@ public class AppTuner
 			
 		}
 		apps=null;
-		flag=false;
+		toFile=false;
 		fos=null;
 		fp=null;
 		if(as.length > 2)
@@ -1709,7 +1709,7 @@ public class AppTuner
 			{
 				
 				fos=new FileOutputStream(fp);
-				flag=true;
+				toFile=true;
 				
 			}
 			catch(Throwable t)
@@ -1726,7 +1726,7 @@ public class AppTuner
 		}
 		ps=PropertiesToString(fn,false);
 		fn=null;
-		if(flag==false)
+		if(toFile==false)
 		{
 			
 			System.err.println("************ Property Begin ************");
@@ -1778,13 +1778,13 @@ public class AppTuner
 	}
 	private static void ListAppNames(String as[])
 	{
-		boolean flag;
+		boolean toFile;
 		FileOutputStream fos;
 		String fp;
 		String ps;
 		ApplicationMust_Info apps[];
 		byte bs[];
-		flag=false;
+		toFile=false;
 		fos=null;
 		fp=null;
 		if(as.length > 1)
@@ -1802,7 +1802,7 @@ public class AppTuner
 			{
 				
 				fos=new FileOutputStream(fp);
-				flag=true;
+				toFile=true;
 				
 			}
 			catch(Throwable t)
@@ -1820,7 +1820,7 @@ public class AppTuner
 		apps=ApplicationUtil.getApplicationMust_Info();
 		ps=MustInfoToString(apps);
 		apps=null;
-		if(flag==false)
+		if(toFile==false)
 		{
 			
 			System.err.println("************ Begin ************");
