@@ -853,16 +853,16 @@ public class AppTuner
 		}
 		return sb.toString();
 	}
-	private static String GetAppName(String as[])
+	private static String GetAppName(String args[])
 	{
 		int len;
 		String cmd;
 		String txt;
-		if(as.length < 2)
+		if(args.length < 2)
 		{
 			return null;
 		}
-		cmd=as[1];
+		cmd=args[1];
 		if(cmd==null)
 		{
 			return null;
@@ -1131,18 +1131,18 @@ public class AppTuner
 		}
 		ops=null;
 	}
-	private static void SetRootProperties(String as[])
+	private static void SetRootProperties(String args[])
 	{
 		String pram;
 		HalcVector fp;
-		if(as.length < 2)
+		if(args.length < 2)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		pram=as[1];
+		pram=args[1];
 		if(pram==null)
 		{
 			
@@ -1163,7 +1163,7 @@ public class AppTuner
 		SaveRootProperties(fp);
 		fp=null;
 	}
-	private static void SetRootPropertiesFromFile(String as[])
+	private static void SetRootPropertiesFromFile(String args[])
 	{
 		String fp;
 		File ft;
@@ -1173,14 +1173,14 @@ public class AppTuner
 		RandomAccessFile rf;
 		String pram;
 		HalcVector fq;
-		if(as.length < 2)
+		if(args.length < 2)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		fp=GetOutputFileName(as[1]);
+		fp=GetOutputFileName(args[1]);
 		if(fp==null)
 		{
 			
@@ -1271,12 +1271,12 @@ public class AppTuner
 		SaveRootProperties(fq);
 		fq=null;
 	}
-	private static void SetApplicationProperties(String as[])
+	private static void SetApplicationProperties(String args[])
 	{
 		String pram;
 		String apps;
 		HalcVector fp;
-		apps=GetAppName(as);
+		apps=GetAppName(args);
 		if(apps==null)
 		{
 			
@@ -1284,14 +1284,14 @@ public class AppTuner
 			return;
 			
 		}
-		if(as.length < 3)
+		if(args.length < 3)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		pram=as[2];
+		pram=args[2];
 		if(pram==null)
 		{
 			
@@ -1313,7 +1313,7 @@ public class AppTuner
 		fp=null;
 		apps=null;
 	}
-	private static void SetApplicationPropertiesFromFile(String as[])
+	private static void SetApplicationPropertiesFromFile(String args[])
 	{
 		String fp;
 		File ft;
@@ -1324,7 +1324,7 @@ public class AppTuner
 		String apps;
 		HalcVector fq;
 		String pram;
-		apps=GetAppName(as);
+		apps=GetAppName(args);
 		if(apps==null)
 		{
 			
@@ -1332,14 +1332,14 @@ public class AppTuner
 			return;
 			
 		}
-		if(as.length < 3)
+		if(args.length < 3)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		fp=GetOutputFileName(as[2]);
+		fp=GetOutputFileName(args[2]);
 		if(fp==null)
 		{
 			
@@ -1431,12 +1431,12 @@ public class AppTuner
 		fq=null;
 		apps=null;
 	}
-	private static void DeleteApplication(String as[])
+	private static void DeleteApplication(String args[])
 	{
 		int enc;
 		String apps;
 		OperationResult fn;
-		apps=GetAppName(as);
+		apps=GetAppName(args);
 		if(apps==null)
 		{
 			
@@ -1468,7 +1468,7 @@ public class AppTuner
 		fn=null;
 		apps=null;
 	}
-	private static void AddApplication(String as[])
+	private static void AddApplication(String args[])
 	{
 		int enc;
 		String apps;
@@ -1476,7 +1476,7 @@ public class AppTuner
 		String pram;
 		String ps;
 		int len;
-		apps=GetAppName(as);
+		apps=GetAppName(args);
 		if(apps==null)
 		{
 			
@@ -1484,14 +1484,14 @@ public class AppTuner
 			return;
 			
 		}
-		if(as.length < 3)
+		if(args.length < 3)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		pram=as[2];
+		pram=args[2];
 		if(pram==null)
 		{
 			
@@ -1571,7 +1571,7 @@ public class AppTuner
 		fn=null;
 		apps=null;
 	}
-	private static void ListRootProperties(String as[])
+	private static void ListRootProperties(String args[])
 	{
 		boolean toFile;
 		FileOutputStream fos;
@@ -1582,10 +1582,10 @@ public class AppTuner
 		toFile=false;
 		fos=null;
 		fp=null;
-		if(as.length > 1)
+		if(args.length > 1)
 		{
 			
-			fp=GetOutputFileName(as[1]);
+			fp=GetOutputFileName(args[1]);
 			if(fp==null)
 			{
 				
@@ -1665,7 +1665,7 @@ public class AppTuner
 		}
 		System.err.println("Ok");
 	}
-	private static void ListAppProperties(String as[])
+	private static void ListAppProperties(String args[])
 	{
 		boolean toFile;
 		FileOutputStream fos;
@@ -1674,7 +1674,7 @@ public class AppTuner
 		byte bs[];
 		String apps;
 		Application_Info fn;
-		apps=GetAppName(as);
+		apps=GetAppName(args);
 		if(apps==null)
 		{
 			
@@ -1694,10 +1694,10 @@ public class AppTuner
 		toFile=false;
 		fos=null;
 		fp=null;
-		if(as.length > 2)
+		if(args.length > 2)
 		{
 			
-			fp=GetOutputFileName(as[2]);
+			fp=GetOutputFileName(args[2]);
 			if(fp==null)
 			{
 				
@@ -1776,7 +1776,7 @@ public class AppTuner
 		}
 		System.err.println("Ok");
 	}
-	private static void ListAppNames(String as[])
+	private static void ListAppNames(String args[])
 	{
 		boolean toFile;
 		FileOutputStream fos;
@@ -1787,10 +1787,10 @@ public class AppTuner
 		toFile=false;
 		fos=null;
 		fp=null;
-		if(as.length > 1)
+		if(args.length > 1)
 		{
 			
-			fp=GetOutputFileName(as[1]);
+			fp=GetOutputFileName(args[1]);
 			if(fp==null)
 			{
 				
@@ -1885,19 +1885,19 @@ public class AppTuner
 		System.err.println("  -listallappname       [filename=\"filename\"]");
 		System.err.println("");
 	}
-	public static void main(String as[])
+	public static void main(String args[])
 	{
 		String[] pm;
 		int opt;
 		String pram;
-		if(as==null)
+		if(args==null)
 		{
 			
 			AppTuner.errpara();
 			return;
 			
 		}
-		pm=ChangeParameters(as);
+		pm=ChangeParameters(args);
 		if(pm.length < 1)
 		{
 			
@@ -2047,7 +2047,7 @@ public class AppTuner
 			
 		}
 	}
- 	private static String[] ChangeParameters(String as[])
+ 	private static String[] ChangeParameters(String args[])
  	{
  		int len;
  		String[] newparas;
@@ -2055,14 +2055,14 @@ public class AppTuner
  		int i;
  		String st;
  		int num;
- 		len=as.length;
+ 		len=args.length;
  		newparas=new String[len];
  		//slots: command, appname=, filename=, path=, anything else
  		fixparas=new String[5];
  		for(i=0;i < len;i++)
  		{
  			
- 			newparas[i]=as[i].toLowerCase();
+ 			newparas[i]=args[i].toLowerCase();
  			
  		}
  		for(i=0;i < 5;i++)
@@ -2078,31 +2078,31 @@ public class AppTuner
  			if(st.equals("-setrootpro")||st.equals("-setapppro")||st.equals("-deleteapp")||st.equals("-addapp")||st.equals("-listrootpro")||st.equals("-listapppro")||st.equals("-listallappname")||st.equals("-setrootprofromfile")||st.equals("-setappprofromfile"))
  			{
  				
- 				fixparas[0]=as[i];
+ 				fixparas[0]=args[i];
  				
  			}
  			else if(st.startsWith("appname="))
  			{
  				
- 				fixparas[1]=as[i];
+ 				fixparas[1]=args[i];
  				
  			}
  			else if(st.startsWith("filename="))
  			{
  				
- 				fixparas[2]=as[i];
+ 				fixparas[2]=args[i];
  				
  			}
  			else if(st.startsWith("path="))
  			{
  				
- 				fixparas[3]=as[i];
+ 				fixparas[3]=args[i];
  				
  			}
  			else
  			{
  				
- 				fixparas[4]=as[i];
+ 				fixparas[4]=args[i];
  				
  			}
  		}
