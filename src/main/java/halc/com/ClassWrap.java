@@ -191,7 +191,6 @@ public class ClassWrap implements halcwrap, basicData
 	{
 		halctype ht = new halctype();
 		int k = findprop(prop);
-		Object obj2 = null;
 		if (k == -1) //可能为方法
 		{
 			for (int i = 0, len = methods.length; i < len; i++)
