@@ -44,7 +44,7 @@ public ADORecordset Execute(long Opt) throws ADOException
         m_HError.Number=-2147217909L;
         m_HError.Description="[Microsoft][ODBC Driver Manager] Driver's SQLSetConnectAttr failed.";
         m_HError.SQLState="";
-        m_HError.NativeError=(long)-2147217909;
+        m_HError.NativeError=-2147217909;
         m_HError.HelpContext="";
         m_HError.HelpFile="";
         m_HError.Source="VALROREX.CONNECTION";
@@ -66,7 +66,7 @@ public ADORecordset Execute(long Opt) throws ADOException
         m_HError.Number=-2147217908L;
         m_HError.Description="No command has been set for the command object.";
         m_HError.SQLState="";
-        m_HError.NativeError=(long)-2147217908;
+        m_HError.NativeError=-2147217908;
         m_HError.HelpContext="";
         m_HError.HelpFile="";
         m_HError.Source="VALROREX.CONNECTION";

@@ -126,7 +126,7 @@ public class MatchMethod implements basicData
 			} else if(acls.equals(Integer.class)) {
 				ava.type = 5;	ava.d = ((Integer)aobj).intValue();
 			} else if(acls.equals(Long.class)) {
-				ava.type = 5;	ava.d = (double)((Long)aobj).doubleValue();
+				ava.type = 5;	ava.d = ((Long)aobj).doubleValue();
 			} else if(acls.equals(Float.class)) {
 				ava.type = 6;	ava.d = ((Float)aobj).floatValue();
 			} else if(acls.equals(Double.class)) {

@@ -440,7 +440,7 @@ public void AppendChunk( Object val) throws ADOException{
         System.arraycopy((byte[])Value, 0, b, 0, ActualSize);
         System.arraycopy(tar, 0, b, ActualSize, tar.length);
 		ActualSize=newLen;
-		Value=(Object)b;
+		Value=b;
 	}
 	else {
 		ActualSize=tar.length;

@@ -2411,7 +2411,7 @@ throws ADOException{
       long offsetno = anchor + moveoffset;
       // 超底边
       if (offsetno < 1) {
-         setAbsolutePosition((int)1);
+         setAbsolutePosition(1);
          AbsolutePosition = -1;
 
          Bof = true;

@@ -505,7 +505,7 @@ public class Field implements ADOField {
             }
             Cur_pos = Cur_pos + numBytes;
             if (isString) {
-                return (String) Value.toString().substring(offset, offset + chunkSize);
+                return Value.toString().substring(offset, offset + chunkSize);
             } else {
                 if (Type == ADOTypeID.adLongVarChar) {
                     byte[] d = new byte[chunkSize];

@@ -174,7 +174,7 @@ public class Attachment implements halcwrap {
 				tmp.append( (char)c );
 			}
 
-			_Source = (String)tmp.toString();
+			_Source = tmp.toString();
 			ras.close();
 		}
 		catch( Exception e ) {	}

@@ -622,7 +622,7 @@ public void runScriptBlock(String eventName)
 				    rval = ExpNode.toNumber ((halctype)expPar[0]);
 				}
 				else {
-				    rval.d = (double)0.0;
+				    rval.d = 0.0;
 				}
 				rval.type = 7;
 				break;

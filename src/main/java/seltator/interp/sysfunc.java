@@ -49,7 +49,7 @@ public class sysfunc implements basicData {
 		halctype result = new halctype();
 
 		result.type = 7;
-		result.d = (double) 0.0;
+		result.d = 0.0;
 
 		return result;
 	}

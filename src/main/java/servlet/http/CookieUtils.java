@@ -339,7 +339,7 @@ public class CookieUtils
 	private static SimpleDateFormat cookieDate 
 	= new SimpleDateFormat ("EEE, dd-MMM-yyyy HH:mm:ss zz", Locale.US);
 	private static final String  TSPECIALS = "()<>@,;:\\\"/[]?={} \t";
-	private static final long      c_1Jan1970 = (long)25569; // in days (the OLE date of 1 Jan 1970)
+	private static final long      c_1Jan1970 = 25569; // in days (the OLE date of 1 Jan 1970)
 
 	static {
 		cookieDate.setTimeZone(TimeZone.getTimeZone("GMT"));
