@@ -304,8 +304,6 @@ public static halctype STRCOMP(halctype p1,halctype p2)
 		s2 = dataopt.getString(p2);	
 
 		r = (short) Integer.signum(s1.compareTo(s2));
-		if (r > 0) r = 1;
-		else if(r<0) r = -1;
 		n.d = r;					
 		n.type = 4;
 	}			
@@ -348,11 +346,8 @@ public static halctype STRCOMP(halctype param0,halctype param1,halctype param2)
 		ireach= dataopt.Round(n1);
 		if (ireach == 0){
 		  	r = (short) Integer.signum(s1.compareTo(s2));
-			if (r > 0) r = 1; else if(r<0) r = -1;			
 		}else if(ireach == 1){
 			r = (short) Integer.signum(hcstring.tolowcase(s1).compareTo(hcstring.tolowcase(s2)));
-			
-			if (r > 0) r = 1; else if(r<0) r = -1;						
 		}
 		n.d = r;					
 		n.type = 4;		
