@@ -151,20 +151,10 @@ public class HTMLTools{
 			fos=new FileOutputStream(file);
 			// getContent() already yields the body without the HTTP header
 			byte b;
-			char c[]={' ',' ',' ',' '};
-			boolean endOfHeaders=true;
 			while(true){
 				try{
 					b=dis.readByte();
-					if(!endOfHeaders){
-						for(int i=0;i<=2;i++)
-							c[i]=c[i+1];
-						c[3]=(char)b;
-						if(c[0]=='\r'&&c[1]=='\n'&&c[2]=='\r'&&c[3]=='\n')
-							endOfHeaders=true;
-					}
-					if(endOfHeaders)
-						fos.write(b);
+					fos.write(b);
 				}catch(EOFException eof){
 					break;
 				}
