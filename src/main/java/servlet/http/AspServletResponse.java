@@ -539,23 +539,11 @@ public class AspServletResponse implements HttpServletResponse
 
     public String encodeRedirectUrl(String url)
     {
-        // no URL rewriting when the session id comes from a cookie
-        if (request.isRequestedSessionIdFromCookie())
-            return url;
-
         // check the host
         if (! isLocalUrl(url)) 
             return url;
 
-        // check sessionID
-         String sid = request.getRequestedSessionId();
-        if (sid == null) return url;
-
-        // find what params in the url?
-        if (url.indexOf('?') == -1) //No other params. 
-            return url + '?' + sid;
-        else 
-            return url + '&' + sid;
+        return encodeUrl(url);
     }
 
     private boolean isLocalUrl(String url)
