@@ -192,7 +192,9 @@ public class HParameter implements ADOParameter
 				Type == 4 ||
 				Type == 5) 
 				Value = ((Double) value).toString();
-		
+			// a string keeps the fraction; a whole number is written without one
+			else if (Type == 8 || Type == 129 || Type == 200 || Type == 201 || Type == 130 || Type == 202 || Type == 203)
+				Value = java.math.BigDecimal.valueOf(((Double) value).doubleValue()).stripTrailingZeros().toPlainString();
 			else
 				Value = (new Integer(((Double) value).intValue())).toString();
 		}

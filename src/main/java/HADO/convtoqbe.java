@@ -340,7 +340,7 @@ public class convtoqbe
 									for(charPos = 1; charPos < count; charPos++)
 									{
 										ch = ((Character)vector.elementAt(charPos)).charValue();
-										stringbuffer2.append(" OR ").append(column).append(" NOT LIKE ").append(prefix).append(ch).append(suffix);
+										stringbuffer2.append(" AND ").append(column).append(" NOT LIKE ").append(prefix).append(ch).append(suffix);
 									}
 
 									stringbuffer2.append(")");
@@ -359,7 +359,7 @@ public class convtoqbe
 								for(charPos = 1; charPos < count; charPos++)
 								{
 									ch = ((Character)vector.elementAt(charPos)).charValue();
-									stringbuffer2.append(" OR ").append(column).append(" NOT LIKE ").append(prefix).append(ch).append(suffix);
+									stringbuffer2.append(" AND ").append(column).append(" NOT LIKE ").append(prefix).append(ch).append(suffix);
 								}
 
 								stringbuffer2.append(")");
@@ -516,7 +516,8 @@ public class convtoqbe
 					opPos = head.toUpperCase().lastIndexOf(" LIKE ");
 					operator = " LIKE ";
 				}
-				String low = head.substring(opPos+1, pos);
+				// the low bound follows the operator, "=" or "LIKE"
+				String low = head.substring(head.toUpperCase().indexOf(operator.trim(), opPos) + operator.trim().length(), pos);
 				low = low.trim();
 				head = head.substring(0, opPos);
 				stringbuffer.append(head);

@@ -1322,6 +1322,8 @@ public class find
   {
     link mylink=new link();
     convertQbe(dealwith(val),false,false,false,null,mylink,true);
+    // a group that did not fit under the root was put under a new root above it
+    while(mylink.parent!=null)mylink=mylink.parent;
     return mylink;
   }
   public void midtrav_CreateSQL(Object obj_Link,StringBuffer str,ADORecordset rs) throws ADOException

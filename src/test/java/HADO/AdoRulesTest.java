@@ -93,6 +93,14 @@ public class AdoRulesTest
 		open.getFields().Append("id", ADOConst.adInteger, 4);
 		open.Open("");
 		assertEquals(3219, code(() -> open.getFields().Append("name", ADOConst.adVarChar, 10)));
+		// a name appended twice, by either form
+		Recordset made = new Recordset();
+		made.getFields().Append("id", ADOConst.adInteger, 4);
+		assertEquals(3367, code(() -> made.getFields().Append("ID", ADOConst.adInteger, 4)));
+		// a fraction given to a string parameter is kept
+		HParameter p = (HParameter) cmd.CreateParameter("s", ADOConst.adVarChar, 1, 10);
+		p.setValue(Double.valueOf(1.5));
+		assertEquals("1.5", p.getValue());
 	}
 
 	@Test
@@ -158,6 +166,7 @@ public class AdoRulesTest
 			{"n <> null", "1 2 4 5"},
 			{"d < #2020-01-10#", "1 4"},
 			{"d >= #1/5/2020#", "1 2 5"},
+			{"(n = 9) or (n = 10) or (n = 100)", "1 2 4 5"},	// a third group goes above the first two
 		};
 		for (ADORecordset rs : new ADORecordset[] {open(con, "select * from t order by id", 3, 3, 2), rows, fabricated}) {
 			String at = rs.getClass().getSimpleName() + " location " + rs.getCursorLocation();
@@ -182,6 +191,14 @@ public class AdoRulesTest
 			assertEquals("5", rs.getFields().Item(0).getValue(), at);
 			rs.Find("n > 500");
 			assertTrue(rs.getEof() || rs.getBof(), at);
+		}
+		// a command text's bracket list: a negated one excludes each of its characters
+		for (String not : new String[] {"not like '[aB]%'", "like '[^aB]%'"}) {
+			ADORecordset rs = con.CreateRecordset();
+			rs.setActiveConnection(con);
+			rs.setCmdType(1);
+			rs.Open("select * from t where s " + not + " order by id");
+			assertEquals("1 4", column(rs), not);
 		}
 	}
 

@@ -65,6 +65,9 @@ public void Append(String Name, int Type,int DefinedSize) throws ADOException
 	if( varName.equals("")){
 		throw new ADOException(3001, "The Application is using arguments that are of the wrong type ,are out of acceptable range,or are in conflict with one another.");
 	}
+	if( FindName( varName ) != -1){//exit
+		throw new ADOException(3367, "Field already exit");
+	}
 	Vector newField= new Vector(Count + 1);
 	for(int i = 0; i < Count; i++)
 		newField.addElement((Generic_Field)Field[i]);

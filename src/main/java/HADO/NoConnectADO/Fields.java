@@ -97,6 +97,9 @@ public class Fields implements ADOFields {
         if (Name.equals("")) {
             throw new ADOException(3001, "VALROREX.fields.Append");
         }
+        if (FindName(Name) != -1) {
+            throw new ADOException(3367, "VALROREX.fields.Append");
+        }
         Vector v = new Vector(Count + 1);
 
         for (i = 0; i < Count; i++) {
