@@ -5,6 +5,7 @@ import MiriRix.ADOField;
 
 import HADO.ADOTools;
 
+import halc.com.security.PermissionManager;
 import halc.datatype.halctype;
 import halc.datatype.pubopt;
 import halc.exception.halcexcep;
@@ -20,6 +21,9 @@ public class FIELD extends ADOWRAP{
 static Calendar calendar=Calendar.getInstance();
 
 ADOField field;
+
+/** the application's permissions, from the recordset (RECORDSET's setPermissionManager) */
+PermissionManager mgr;
 
 public FIELD() throws halcexcep{
 	throw excep(new ADOException(177,"object.buildin.server"));
@@ -104,7 +108,7 @@ public void setProp(String n,halctype v) throws halcexcep{
 			case 6: field.setPrecision(pubopt.toInt(v)); return;
 			case 7: field.setType(pubopt.toInt(v)); return;
 			case 8: field.setUnderlyingValue(toObject(v)); return;
-			case 9: field.setValue(toObject(v)); return;
+			case 9: field.setValue(checkFile(toObject(v))); return;
 			default:throw unknown(n);
 		}
 	}catch(ADOException e){
@@ -146,5 +150,20 @@ public halctype invokeM(String n,halctype v)throws halcexcep{
 
 public String getTypeName(){
 	return "Field";
+}
+
+/** a "$file:" string makes a binary field read the file it names (HADO's Field): the application must be allowed to read it */
+Object checkFile(Object v) throws ADOException{
+	int t=field.getType();
+	if(mgr!=null&&(t==128||t==201||t==204||t==205)&&v instanceof String&&((String)v).indexOf("$file:")!=-1){
+		try{
+			mgr.checkRead(((String)v).substring(6).trim());
+		}catch(SecurityException e){
+			ADOException x=new ADOException(751218,"");
+			x.setMessage(e.getMessage());
+			throw x;
+		}
+	}
+	return v;
 }
 }

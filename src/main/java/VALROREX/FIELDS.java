@@ -25,10 +25,14 @@ public int getCount() throws ADOException{
 	return fields.getCount();
 }
 public FIELD Item(int idx) throws ADOException{
-	return new FIELD(fields.Item(idx));
+	FIELD f=new FIELD(fields.Item(idx));
+	f.mgr=recordset.mgr;
+	return f;
 }
 public FIELD Item(String name) throws ADOException{
-	return new FIELD(fields.Item(name));
+	FIELD f=new FIELD(fields.Item(name));
+	f.mgr=recordset.mgr;
+	return f;
 }
 public void Refresh() throws ADOException{
 	fields.Refresh();

@@ -36,7 +36,7 @@ public class RECORDSET implements halcwrap, halccollection, poolcom,
 {
 	private PROPERTIES proper = null;
 	private ADOFields adoFields = null;
-	private PermissionManager mgr;
+	PermissionManager mgr;
 	public void setPermissionManager(PermissionManager mgr) { this.mgr = mgr; }
 	ADORecordset recordset = null;
 	private CONNECTION ActiveConnection;
@@ -746,7 +746,9 @@ public class RECORDSET implements halcwrap, halccollection, poolcom,
 
 	public void Update(halctype s, halctype s1) throws ADOException, halcexcep
 	{
-		this.recordset.Update(this.convertHaltype(s, true), this.convertHaltype(s1,false));
+		Object names = this.convertHaltype(s, true), values = this.convertHaltype(s1,false);
+		this.checkFiles(names, values);
+		this.recordset.Update(names, values);
 	}
 
 	public void Open() throws ADOException
@@ -931,7 +933,9 @@ public class RECORDSET implements halcwrap, halccollection, poolcom,
 
 	public void AddNew(halctype v, halctype v1) throws ADOException, halcexcep
 	{
-		this.recordset.AddNew(this.convertHaltype(v, true), this.convertHaltype(v1, false));
+		Object names = this.convertHaltype(v, true), values = this.convertHaltype(v1, false);
+		this.checkFiles(names, values);
+		this.recordset.AddNew(names, values);
 	}
 
 	public void CancelUpdate() throws ADOException
@@ -2125,6 +2129,16 @@ public class RECORDSET implements halcwrap, halccollection, poolcom,
 		throw ex;
 	}
 	
+	/** the "$file:" values of Update and AddNew, as FIELD's Value: the application must be allowed to read the file */
+	private void checkFiles(Object names, Object values) throws ADOException
+	{
+		if (this.fields == null || !(names instanceof Object[]) || !(values instanceof Object[]))
+			return;
+		Object[] n = (Object[]) names, v = (Object[]) values;
+		for (int i = 0; i < n.length && i < v.length; i++)
+			(n[i] instanceof Integer ? this.fields.Item(((Integer) n[i]).intValue()) : this.fields.Item((String) n[i])).checkFile(v[i]);
+	}
+
 	private Object convertHaltype(halctype v, boolean name) throws ADOException,halcexcep
 	{
 		byte type = pubopt.getTrueType(v.type);

@@ -222,5 +222,14 @@ public class AdoPageTest extends SiteTest
 				+ "n = 0\nFor Each f In rs.Fields\n n = n + 1\nNext\nResponse.Write n & \";\"\n"
 				+ "c.Properties(0).Name = \"x\"\nResponse.Write Err.Number & \";\" : Err.Clear\n"
 				+ "Response.Write c.Properties.Item(\"DBMS Name\").Value & \";\"\n%>"));
+		// a "$file:" value reads the file into a binary field where the application may read it
+		site.restrictedApplication("locked");
+		site.write("locked/in.txt", "abc");
+		String outside = "$file:" + site.www.resolve("rules.asp");
+		assertEquals("751218;751218;0;3", site.page("locked/file.asp", "<%\nSet rs = Server.CreateObject(\"VALROREX.Recordset\")\n"
+			+ "rs.Fields.Append \"b\", 205, 100\nrs.Open\nrs.AddNew\nOn Error Resume Next\n"
+			+ "rs(\"b\") = \"" + outside + "\"\nResponse.Write Err.Number & \";\" : Err.Clear\n"
+			+ "rs.AddNew Array(\"b\"), Array(\"" + outside + "\")\nResponse.Write Err.Number & \";\" : Err.Clear\n"
+			+ "rs(\"b\") = \"$file:\" & Server.MapPath(\"in.txt\")\nResponse.Write Err.Number & \";\" & rs(\"b\").ActualSize\n%>"));
 	}
 }

@@ -65,6 +65,14 @@ public class AspSite implements AutoCloseable
 		Files.write(file, text.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
+	/** makes the folder www/name an application whose scripts may read files of their own folder only, and write none */
+	public void restrictedApplication(String name) throws Exception
+	{
+		Files.createDirectories(www.resolve(name));
+		home.run("admin.AppTuner", "-addapp", "appname=" + name, "path=" + www.resolve(name));
+		home.run("admin.AppTuner", "-setapppro", "appname=" + name, "UnrestrictedAccess=false&AllowFileRead=true&AllowDatabase=true");
+	}
+
 	/** writes the page www/name and returns what a GET of it answers */
 	public String page(String name, String text) throws Exception
 	{
