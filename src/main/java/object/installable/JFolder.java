@@ -693,7 +693,9 @@ public static final int Compressed	= 0x80; // Compressed file
 								"halc.resource.ObjRuntmErrRes");
 			}
 			if (!newFolder.exists()) {
-				newFolder.mkdirs();
+				if (!newFolder.mkdirs())
+					throw new halcexcep(76,"Runtime error",
+						"halc.resource.ObjRuntmErrRes");
 			}
 
 			String[] list = m_Folder.list();
@@ -812,7 +814,9 @@ public static final int Compressed	= 0x80; // Compressed file
          }catch(SecurityException e){
 	         throw new halcexcep(65526, e.getMessage());
          }
-		Copy(destinationPath, true);
+		// an existing destination is an error, as for a file: a copy onto the folder itself
+		// or into another would be deleted with the source
+		Copy(destinationPath, false);
 		this.Delete(true);
 		if(targetPath.endsWith(JFileSystemObject.separator))
 			targetPath = targetPath.substring(0, targetPath.length()-1);

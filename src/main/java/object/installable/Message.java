@@ -652,7 +652,8 @@ public class Message implements halcwrap,basicData
 			}
 			catch(javax.mail.MessagingException e)
 			{
-				if(idx==12)throw new halcexcep(0x0065,"Message Object","halc.resource.ObjRuntmErrRes");
+				// Delete's expunge always fails on a POP3 inbox, which deletes when it is closed
+				if(idx!=6)throw new halcexcep(0x0065,"Message Object","halc.resource.ObjRuntmErrRes");
 			}
 			return t;
 		}

@@ -139,13 +139,14 @@ public class NewMail implements halcwrap, basicData, SecureAddon{
   public String getversion(){ return _Version; }
   public void setversion(String Version){ return; }
 
-  public void AttachFile(String FileName) throws MessagingException{
+  public void AttachFile(String FileName) throws MessagingException, halcexcep{
   		AttachFile(FileName, FileName.substring(FileName.lastIndexOf(File.separator)+1));
   }
-  public void AttachFile(String FileName, String ContentId) throws MessagingException{
+  public void AttachFile(String FileName, String ContentId) throws MessagingException, halcexcep{
   		AttachFile(FileName, ContentId, CdoEncodingUUencode);
   	}
-  public void AttachFile(String FileName, String ContentId, int Encoding) throws MessagingException{
+  public void AttachFile(String FileName, String ContentId, int Encoding) throws MessagingException, halcexcep{
+	try{if(m_mgr!=null)m_mgr.checkRead(FileName);}catch(SecurityException se){throw new halcexcep(65526,se.getMessage());}
   	MimeBodyPart m_bp=new MimeBodyPart();
 		FileDataSource fds=new FileDataSource(FileName);
   	m_bp.setDataHandler(new DataHandler(fds));
@@ -153,13 +154,14 @@ public class NewMail implements halcwrap, basicData, SecureAddon{
   	m_attachments.addElement(m_bp);
   }
 
-  public void AttachURL(String URL, String ContentLocation) throws MessagingException{
+  public void AttachURL(String URL, String ContentLocation) throws MessagingException, halcexcep{
   		AttachURL(URL, ContentLocation, null);
   	}
-  public void AttachURL(String URL, String ContentLocation, String ContentBase) throws MessagingException{
+  public void AttachURL(String URL, String ContentLocation, String ContentBase) throws MessagingException, halcexcep{
   		AttachURL(URL, ContentLocation, ContentBase, CdoEncodingUUencode);
   	}
-  public void AttachURL(String URL, String ContentLocation, String ContentBase, int Encoding) throws MessagingException{
+  public void AttachURL(String URL, String ContentLocation, String ContentBase, int Encoding) throws MessagingException, halcexcep{
+	try{if(m_mgr!=null)m_mgr.checkRead(URL);}catch(SecurityException se){throw new halcexcep(65526,se.getMessage());}
   	MimeBodyPart m_bp=new MimeBodyPart();
 		FileDataSource fds=new FileDataSource(URL);
   	m_bp.setDataHandler(new DataHandler(fds));

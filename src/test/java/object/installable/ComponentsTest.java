@@ -87,7 +87,7 @@ public class ComponentsTest
 		assertEquals("True|True|hello|2|wor|False|more|True|"
 			+ "out.txt|20|Text Document|" + data + "|True|0|True|"
 			+ "FalseTrue|data|3|1|False|18,20,20|sub:2|"
-			+ "False|new|False|" + data + "/new|False|"
+			+ "False|new|False|" + data + "/new|False|58True|"
 			+ "b|txt|b.txt|a|a/b|line one|0|", site.page("fso/fso.asp",
 			"<%\nSet fso = Server.CreateObject(\"Scripting.FileSystemObject\")\nbase = Server.MapPath(\"data\")\n"
 			+ "Response.Write fso.FolderExists(base) & \"|\" & fso.FileExists(base & \"/in.txt\") & \"|\"\n"
@@ -114,6 +114,9 @@ public class ComponentsTest
 			+ "fso.DeleteFile base & \"/moved.txt\"\nResponse.Write fso.FileExists(base & \"/moved.txt\") & \"|\"\n"
 			+ "Set nf = fso.CreateFolder(base & \"/new\")\nResponse.Write nf.Name & \"|\" & fso.FolderExists(base & \"/new/x\") & \"|\" & nf.Path & \"|\"\n"
 			+ "fso.DeleteFolder base & \"/new\"\nResponse.Write fso.FolderExists(base & \"/new\") & \"|\"\n"
+			// a folder is not moved onto one that exists
+			+ "fso.CreateFolder base & \"/b\"\nOn Error Resume Next\nfso.MoveFolder base & \"/sub\", base & \"/b\"\n"
+			+ "Response.Write Err.Number & fso.FileExists(base & \"/sub/note.txt\") & \"|\"\nOn Error GoTo 0\n"
 			+ "Response.Write fso.GetBaseName(\"a/b.txt\") & \"|\" & fso.GetExtensionName(\"a/b.txt\") & \"|\" & fso.GetFileName(\"a/b.txt\") & \"|\""
 			+ " & fso.GetParentFolderName(\"a/b.txt\") & \"|\" & fso.BuildPath(\"a\", \"b\") & \"|\"\n"
 			+ "Set ts = fso.GetFile(base & \"/in.txt\").OpenAsTextStream(1)\nResponse.Write ts.ReadLine & \"|\"\nts.Close\n"
@@ -225,6 +228,10 @@ public class ComponentsTest
 		assertEquals("1|Hello|sender@localhost|<b>Hi</b>|2|2|user@localhost,other@localhost|1|att.txt|", site.page("mail/inbox.asp", inbox));
 		// deleted from the mailbox
 		assertEquals("0|", site.fetch("GET", "/mail/inbox.asp", null).body);
+		// an application that may read only its own folder attaches no other file
+		site.restrictedApplication("locked");
+		assertEquals("65526", site.page("locked/att.asp", "<%\nOn Error Resume Next\nSet m = Server.CreateObject(\"CDONTS.NewMail\")\n"
+			+ "m.AttachFile \"" + site.www.resolve("mail/att.txt") + "\"\nResponse.Write Err.Number\n%>"));
 	}
 
 	@Test
