@@ -527,7 +527,7 @@ return null;
 			case 6:	rval = new Float((float)pubopt.toDouble(ht));break;
 			case 7:
 			case 8:	rval = new Double(pubopt.toDouble(ht));break;
-			case 9:	rval = ht.s;break;
+			case 9:	rval = pubopt.toString(ht);break; // a date keeps its value in d
 			case 1:
 			case 11:
 			case 13:

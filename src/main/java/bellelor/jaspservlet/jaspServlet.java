@@ -570,9 +570,11 @@ public class jaspServlet extends HttpServlet{
 			   }
 			   
 			   sess1.unlock();
+			   apcp.Unlock();
 
 	      }catch(Exception ed){
               sess1.unlock();
+              apcp.Unlock();
 
 			  try{
 			  response.sendError(500);

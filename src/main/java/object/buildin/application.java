@@ -113,14 +113,42 @@ public class application implements halcwrap ,halccollection
         staticobjects.setItem(staticObject.getId(), aa);
     }
 
-    public void Lock()
+    // the page (its thread) that holds the lock; the others wait to write until it unlocks
+    private Thread owner;
+
+    public synchronized void Lock()
     {
+        waitUnlocked();
         lock = true;
+        owner = Thread.currentThread();
     }
 
-    public void Unlock()
+    // a page that ends without Unlock is unlocked too (jaspServlet)
+    public synchronized void Unlock()
     {
+        if (owner != Thread.currentThread())
+            return;
         lock = false;
+        owner = null;
+        notifyAll();
+    }
+
+    private void waitUnlocked()
+    {
+        while (lock && owner != Thread.currentThread())
+        {
+            try
+            {
+                wait(40000);
+            }
+            catch (InterruptedException e) {}
+        }
+    }
+
+    private synchronized void setContents(halctype key, halctype item) throws halcexcep
+    {
+        waitUnlocked();
+        contents.setItem(key, item);
     }
 
     public void close()
@@ -163,15 +191,8 @@ public class application implements halcwrap ,halccollection
                 obj instanceof request || obj instanceof response ||
                   obj instanceof server)
                 throw new halcexcep(65527,"Runtime error", "halc.resource.ObjRuntmErrRes");
-            else if (lock)
-            {
-                synchronized (this)
-                {
-                    contents.setItem(aa[0], aa[1]);
-                }
-            }
             else
-                contents.setItem(aa[0], aa[1]);
+                setContents(aa[0], aa[1]);
         }
         else if (index.equalsIgnoreCase("staticobjects"))
         {
@@ -184,15 +205,8 @@ public class application implements halcwrap ,halccollection
                 obj instanceof request || obj instanceof response ||
                   obj instanceof server)
                 throw new halcexcep(65527,"Runtime error", "halc.resource.ObjRuntmErrRes");
-            else if (lock)
-            {
-                synchronized (this)
-                {
-                    contents.setItem(aa[0], aa[1]);
-                }
-            }
             else
-                contents.setItem(aa[0], aa[1]);
+                setContents(aa[0], aa[1]);
         }
         else
             throw new halcexcep(450,"Runtime error", "halc.resource.ObjRuntmErrRes");
@@ -448,11 +462,12 @@ public class application implements halcwrap ,halccollection
             aa.s = pubopt.toString(key).toUpperCase();
             aa.type = 12;
             Object cols = null;
-            if ((cols = contents.getItem(aa)) != null)
+            // a key that Contents does not hold comes back Empty: then it may name a static object
+            if ((cols = contents.getItem(aa)) != null && ((halctype)cols).type != 1)
             {
                 return (halctype)cols;
             }
-            else if ((cols = staticobjects.getItem(aa)) != null)
+            else if ((cols = getObject(aa.s)) != null)
             {
                 return (halctype)cols;
             }
@@ -491,7 +506,7 @@ public class application implements halcwrap ,halccollection
             halctype cc = new halctype();
             cc.type = 12;
             cc.s = pubopt.toString(key).toUpperCase();
-            contents.setItem(cc, Item);
+            setContents(cc, Item);
         }
     }
 

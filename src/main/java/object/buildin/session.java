@@ -1100,10 +1100,11 @@ public class session implements halcwrap, halccollection, HttpSessionBindingList
 			key.s = pubopt.toString(name).toUpperCase();
 			key.type = 12;
 			halctype ht = null;
-			if ( (ht = (halctype) contents.getItem(key)) != null) {
+			// a key that Contents does not hold comes back Empty: then it may name a static object
+			if ( (ht = (halctype) contents.getItem(key)) != null && ht.type != 1) {
 				return ht;
 			}
-			if ( (ht = (halctype) staticobjects.getItem(key)) != null) {
+			if ( (ht = getObject(key.s)) != null) {
 				return ht;
 			}
 		}

@@ -75,6 +75,8 @@ public class BuiltInObjectsTest extends SiteTest
 		assertEquals("b,1|25|" + site.www.resolve("img/x.gif") + "," + site.www.resolve("srv/y.asp")
 			+ "|a+b%26c%3Dd%2F|&lt;a href=&quot;x&quot;&gt;&amp;&lt;/a&gt;|120,90|[ex-7]main|[tr]",
 			site.fetch("GET", "/srv/server.asp?q=7", null).body);
+		// a date given to a Java method's Object parameter
+		assertEquals("1/2/2020", site.page("srv/date.asp", "<% Set h = Server.CreateObject(\"java.util.HashMap\") : h.put \"d\", DateSerial(2020, 1, 2) %><%= h.get(\"d\") %>"));
 	}
 
 	@Test
@@ -100,6 +102,7 @@ public class BuiltInObjectsTest extends SiteTest
 		site.write("sess2/global.asa", "<object runat=server scope=session id=a progid=\"Scripting.Dictionary\"></object>\n"
 			+ "<object runat=server scope=session id=b progid=\"Scripting.Dictionary\"></object>");
 		assertEquals("Dictionary,2", site.page("sess2/n.asp", "<%= TypeName(Session.StaticObjects(2)) %>,<%= Session.StaticObjects.Count %>"));
+		assertEquals("Dictionary", site.page("sess2/named.asp", "<%= TypeName(Session(\"b\")) %>"));
 	}
 
 	@Test
@@ -116,6 +119,21 @@ public class BuiltInObjectsTest extends SiteTest
 			+ "|<% For Each k In Application.Contents : Response.Write k & \";\" : Next %>");
 		assertEquals("1,shop,2,1,1|HITS;NAME;", site.fetch("GET", "/app/hit.asp", null).body);
 		assertEquals("2,shop,2,1,2|HITS;NAME;", site.fetch("GET", "/app/hit.asp", null).body);
+		// a name that Contents does not hold may name a static object
+		assertEquals("Dictionary", site.page("app/static.asp", "<%= TypeName(Application(\"shelf\")) %>"));
+		// Lock holds off the writes of the other pages until Unlock
+		site.write("app/slow.asp", "<% Application.Lock : Application(\"n\") = 1 : t = Timer : Do While Timer - t < 1 : Loop\n"
+			+ "Application(\"n\") = Application(\"n\") + 1 : Application.Unlock %>");
+		Thread slow = new Thread(() -> {
+			try {
+				site.fetch("GET", "/app/slow.asp", null);
+			} catch (Exception e) {
+			}
+		});
+		slow.start();
+		site.page("app/write.asp", "<% t = Timer : Do While Application(\"n\") <> 1 And Timer - t < 5 : Loop : Application(\"n\") = 10 %>");
+		slow.join();
+		assertEquals("10", site.page("app/n.asp", "<%= Application(\"n\") %>"));
 		// ten more applications push the oldest ones out: Application_OnEnd runs
 		for (int i = 0; i < 10; i++)
 			site.page("more" + i + "/p.asp", "p");
