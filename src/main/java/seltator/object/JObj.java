@@ -222,8 +222,10 @@ public class JObj implements basicData, halcwrap, halccollection{
 		halctype _ret = new halctype(); 
 		_ret.type = 2;
 		// the enumeration lists the prototype's properties first: they are not own ones
-		if(constructor != null)
-			_eee.setCurrentIndex(constructor.getPrototype().getPropQuery().getProps().size());
+		// (a subclass keeps its own constructor, which its getProp gives)
+		halctype _ctor = getProp("constructor");
+		if(_ctor.obj instanceof Constructor)
+			_eee.setCurrentIndex(((Constructor)_ctor.obj).getPrototype().getPropQuery().getProps().size());
 		for(; _eee.hasMoreElement(); _eee.moveNext())
 			 if(_name.s.equals(_eee.getItem().s))
 				 _ret.d = 1;

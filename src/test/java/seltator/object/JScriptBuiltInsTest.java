@@ -19,7 +19,7 @@ public class JScriptBuiltInsTest extends SiteTest
 	@Test
 	public void objectAndArrayLiterals() throws Exception
 	{
-		assertEquals("3|3-1-2|1,2,3|3,2,1|7|3|2,1,8,9|1|6|1,2,3,,,6|1two2|5|3|nm|nm|true|false|a=1;b=x;|undefined|0,1,other,v|9|4|1:0|1:5|1,2,,|4|undefined",
+		assertEquals("3|3-1-2|1,2,3|3,2,1|7|3|2,1,8,9|1|6|1,2,3,,,6|1two2|5|3|nm|nm|true|false|a=1;b=x;|undefined|0,1,other,v|9|4|1:0|1:5|1,2,,|4|undefined|2false",
 			js("arr.asp", "var a = [3,1,2];\n"
 			+ "Response.Write(a.length + '|' + a.join('-') + '|' + a.sort() + '|' + a.reverse() + '|');\n"
 			+ "a.push(7); Response.Write(a.pop() + '|' + a.shift() + '|' + a.concat([8,9]) + '|' + a.slice(1) + '|');\n"
@@ -32,7 +32,8 @@ public class JScriptBuiltInsTest extends SiteTest
 			+ "var ks = ''; var q = {a:1, b:'x'}; for (var k in q) ks += k + '=' + q[k] + ';'; delete q.a; Response.Write(ks + '|' + q.a + '|');\n"
 			+ "var h = new Array(2); h.other = 'v'; ks = ''; for (var k in h) ks += k + ','; Response.Write(ks + h['other'] + '|' + s['1'] + '|' + s['length']);\n"
 			+ "var one = [0], five = [5]; Response.Write('|' + one.length + ':' + one[0] + '|' + five.length + ':' + five[0]);\n"
-			+ "var g = [1,2]; g.length = 4; Response.Write('|' + g + '|' + g.length + '|' + typeof [].pop());"));
+			+ "var g = [1,2]; g.length = 4; Response.Write('|' + g + '|' + g.length + '|' + typeof [].pop());\n"
+			+ "Number.prototype.half = function() { return this / 2; }; var nn = new Number(4); Response.Write('|' + nn.half() + nn.hasOwnProperty('half'));"));
 	}
 
 	@Test
