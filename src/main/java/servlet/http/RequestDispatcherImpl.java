@@ -13,6 +13,8 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
+import servlet.http.util.HttpUtils;
+
 /**
  * An implementation for the javax.servlet RequestDispatcher.
  *
@@ -70,6 +72,9 @@ public class RequestDispatcherImpl implements RequestDispatcher
             throw new IllegalStateException("Can't forward! OutputStream or Writer has " +
                 "already been obtained.");
         
+        // the parameters of the path's query string are added to the request's
+        if (queryString != null)
+            ((AspServletRequest)request).getParameterHashtable().putAll(HttpUtils.parseQueryString(queryString));
         Servlet servlet = getServlet();
         if (servlet != null)
             servlet.service(request, response);
@@ -90,6 +95,9 @@ public class RequestDispatcherImpl implements RequestDispatcher
     public void include(ServletRequest request, ServletResponse response) 
     	throws ServletException, IOException
     {
+        // the parameters of the path's query string are added to the request's
+        if (queryString != null)
+            ((AspServletRequest)request).getParameterHashtable().putAll(HttpUtils.parseQueryString(queryString));
         Servlet servlet = getServlet();
         if (servlet != null)
             servlet.service(request, response);

@@ -41,14 +41,16 @@ public class xitamiRun implements Runnable {
       }
       try {
         DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream(), HttpServer.buffersize));
-        in.readInt();
+        int signal = in.readInt();
         DataOutputStream outs = new DataOutputStream(socket.getOutputStream());
         boolean reply = false;
         outs.writeBoolean(reply);
         socket.close();
-        System.exit(0);
+        // only the stop signals stop the server, as in HttpServerHandler
+        if (signal == HttpServer.stop || signal == HttpServer.stopall)
+          System.exit(0);
       } catch (IOException e) {
-        System.exit(0);
+        try { socket.close(); } catch (IOException closeError) { }
       }
     }
   }

@@ -1,6 +1,7 @@
 package servlet.webserver;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -22,6 +23,8 @@ public class ServerControlServlet extends HttpServlet {
         ServletInputStream inputStream = ((ServletRequest) request).getInputStream();
         ServletOutputStream outputStream = ((ServletResponse) response).getOutputStream();
         ObjectInputStream objectIn = new ObjectInputStream(inputStream);
+        // a command is an Integer or a String: no other class is read
+        objectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.Integer;java.lang.Number;java.lang.String;!*"));
         ObjectOutputStream objectOut = new ObjectOutputStream(outputStream);
         Object value = null;
         try {

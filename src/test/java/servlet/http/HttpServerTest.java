@@ -162,6 +162,8 @@ public class HttpServerTest
 			assertEquals("1", get(count, null, c));	// a third session ends the oldest
 			assertEquals("1", get(count, a[0], a));
 			assertEquals("2", get(count, c[0], null));
+			// a servlet forwards with parameters of its own
+			assertEquals("3 fwd", get(count.replace("SessionCount", "Forward"), c[0], null));
 			Thread.sleep(2000);	// past session.timeout
 			assertEquals("1", get(count, c[0], null));
 		}
