@@ -70,7 +70,11 @@ public class HsCurrency implements Serializable
 			if(i != -1)
 			{
 				fields[0] = new Integer(p1.substring(0, i)).intValue();
-				fields[1] = new Integer(p1.substring(i + 1)).intValue();
+				// the fraction in ten-thousandths, with the amount's sign
+				String fraction = p1.substring(i + 1);
+				fields[1] = fraction.length() > 4 ? truncate(fraction) : equalize(fraction);
+				if(p1.trim().startsWith("-"))
+					fields[1] = -fields[1];
 			} else
 			{
 				fields[0] = new Integer(p1).intValue();

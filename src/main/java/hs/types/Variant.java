@@ -1067,8 +1067,10 @@ public class Variant implements Serializable {
         break;
       case VT_I4: //int
       case VT_PTR:
+      case VT_UNKNOWN:
       case (VT_I4 | VT_BYREF): //ptr
       case (VT_PTR | VT_BYREF):
+      case (VT_UNKNOWN | VT_BYREF):
         out.writeInt( ( (Integer) this.data).intValue());
         break;
       case VT_R4: //float
@@ -1109,8 +1111,14 @@ public class Variant implements Serializable {
         ( (Variant) this.data).send(out);
         break;
       case VT_DISPATCH:
-        //note that this data is of type RJAXData
-        RJAXData savedData = (RJAXData) this.data;
+        //note that this data is of type RJAXData, or the dispatch pointer alone
+        RJAXData savedData;
+        if (this.data instanceof RJAXData) {
+          savedData = (RJAXData) this.data;
+        } else {
+          savedData = new RJAXData();
+          savedData.setDispatch( ( (Integer) this.data).intValue());
+        }
         out.writeUTF(savedData.getRoot());
         out.writeUTF(savedData.getObjectName());
         out.writeInt(savedData.getObjectID());
@@ -1161,8 +1169,10 @@ public class Variant implements Serializable {
         break;
       case VT_I4:
       case VT_PTR:
+      case VT_UNKNOWN:
       case (VT_I4 | VT_BYREF): //ptr
       case (VT_PTR | VT_BYREF):
+      case (VT_UNKNOWN | VT_BYREF):
         int tmp1 = in.readInt();
         this.data = new Integer(tmp1);
         break;
