@@ -72,9 +72,7 @@ public class RequestDispatcherImpl implements RequestDispatcher
             throw new IllegalStateException("Can't forward! OutputStream or Writer has " +
                 "already been obtained.");
         
-        // the parameters of the path's query string are added to the request's
-        if (queryString != null)
-            ((AspServletRequest)request).getParameterHashtable().putAll(HttpUtils.parseQueryString(queryString));
+        addQueryParameters(request);
         Servlet servlet = getServlet();
         if (servlet != null)
             servlet.service(request, response);
@@ -95,14 +93,23 @@ public class RequestDispatcherImpl implements RequestDispatcher
     public void include(ServletRequest request, ServletResponse response) 
     	throws ServletException, IOException
     {
-        // the parameters of the path's query string are added to the request's
-        if (queryString != null)
-            ((AspServletRequest)request).getParameterHashtable().putAll(HttpUtils.parseQueryString(queryString));
+        addQueryParameters(request);
         Servlet servlet = getServlet();
         if (servlet != null)
             servlet.service(request, response);
         else
             doGet(request, response);
+    }
+    
+    /**
+     * Adds the parameters of the path's query string to the request's.
+     *
+     * @param request the servlet request
+     */
+    private void addQueryParameters(ServletRequest request)
+    {
+        if (queryString != null)
+            ((AspServletRequest)request).getParameterHashtable().putAll(HttpUtils.parseQueryString(queryString));
     }
     
     /**
