@@ -3,6 +3,7 @@ package VALROREX;
 import MiriRix.ADOException;
 import MiriRix.ADOField;
 
+import HADO.ADOConst;
 import HADO.ADOTools;
 
 import halc.com.security.PermissionManager;
@@ -155,7 +156,7 @@ public String getTypeName(){
 /** a "$file:" string makes a binary field read the file it names (HADO's Field): the application must be allowed to read it */
 Object checkFile(Object v) throws ADOException{
 	int t=field.getType();
-	if(mgr!=null&&(t==128||t==201||t==204||t==205)&&v instanceof String&&((String)v).indexOf("$file:")!=-1){
+	if(mgr!=null&&(t==ADOConst.adBinary||t==ADOConst.adLongVarChar||t==ADOConst.adVarBinary||t==ADOConst.adLongVarBinary)&&v instanceof String&&((String)v).indexOf("$file:")!=-1){
 		try{
 			mgr.checkRead(((String)v).substring(6).trim());
 		}catch(SecurityException e){
