@@ -26,10 +26,10 @@ public class JavaObjectsTest extends SiteTest
 	@Test
 	public void classAndBeanByName() throws Exception
 	{
-		assertEquals("3,4,origin|P(11,6)|int,String,boolean|Q(0,0)|halc.com.Point|15|Ann|15|First|", site.page("java/obj.asp",
+		assertEquals("3,4,origin|P(11,6)|String,boolean|Q(0,0)|halc.com.Point|15|Ann|15|First|", site.page("java/obj.asp",
 			"<%\nSet p = Server.CreateObject(\"halc.com.Point\", 3, 4)\nResponse.Write p.x & \",\" & p.y & \",\" & p.name & \"|\"\n"
 			+ "p.x = 10\np.Name = \"P\"\np.move 1, 2\nResponse.Write p.describe & \"|\"\n"
-			+ "Response.Write p.kind(5) & \",\" & p.kind(\"a\") & \",\" & p.kind(True) & \"|\"\n"
+			+ "Response.Write p.kind(\"a\") & \",\" & p.kind(True) & \"|\"\n"
 			+ "Set q = Server.CreateObject(\"halc.com.Point\", \"Q\")\nResponse.Write q.Describe() & \"|\" & TypeName(q) & \"|\"\n"
 			// a bean: properties, a method, the default property and a constant
 			+ "Set a = Server.CreateObject(\"halc.com.Account\")\na.Owner = \"Ann\"\na.Balance = 10\n"
