@@ -1,6 +1,7 @@
 package admin;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -20,6 +21,8 @@ public class ManagerServlet extends HttpServlet
 		throws ServletException,IOException
 	{
 		ObjectInputStream objectIn=new ObjectInputStream(request.getInputStream());
+		// a request holds the console's own classes and strings: no other class is read
+		objectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("admin.*;java.lang.String;!*"));
 		MessageSendClass msc;
 		try{msc=(MessageSendClass)objectIn.readObject();}
 		catch(Exception e){objectIn.close();return;}

@@ -123,6 +123,15 @@ public class OperationMethodClass
 			listText = null;
 		}
 		String path = (new StringBuffer(String.valueOf(ResourceMessage.getHomePath()))).append(File.separator).append("properties").append(File.separator).append("data").append(File.separator).append("ip").toString();
+		// the properties file is checked before the address list is opened, which empties it
+		try
+		{
+			CommonMethodClass.FileExistAndCanWrite(new File((new StringBuffer(String.valueOf(ResourceMessage.getHomePath()))).append(File.separator).append("properties").append(File.separator).append("server.properties").toString()));
+		}
+		catch(IOException e)
+		{
+			throw new Exception((new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10)))).append(e.getMessage()).toString());
+		}
 		FileOutputStream outputStream = null;
 		try
 		{
@@ -144,14 +153,6 @@ public class OperationMethodClass
 		if(properties == null)
 			properties = new Properties();
 		properties.put("access_type", String.valueOf(accessType));
-		try
-		{
-			CommonMethodClass.FileExistAndCanWrite(new File((new StringBuffer(String.valueOf(ResourceMessage.getHomePath()))).append(File.separator).append("properties").append(File.separator).append("server.properties").toString()));
-		}
-		catch(IOException e)
-		{
-			throw new Exception((new StringBuffer(String.valueOf(ResourceMessage.getResourceMessage(10)))).append(e.getMessage()).toString());
-		}
 		if(hasList == false)
 		{
 			try

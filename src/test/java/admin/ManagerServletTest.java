@@ -127,6 +127,14 @@ public class ManagerServletTest
 		msg.password = "secret";
 		assertEquals(1, post("10.9.9.9", msg).succ);
 		assertEquals(0, post("10.1.2.3", msg).succ);
+		// a list that cannot be saved, as server.properties cannot be written, leaves the one in force
+		Path props = AdminHome.shared().dir.resolve("properties");
+		Files.move(props.resolve("server.properties"), props.resolve("server.saved"));
+		Files.createDirectory(props.resolve("server.properties"));
+		assertEquals(1, post("setiplist", new long[] {1, 1}, null, "10.9.9.9").succ);
+		Files.delete(props.resolve("server.properties"));
+		Files.move(props.resolve("server.saved"), props.resolve("server.properties"));
+		assertEquals(0, post("10.1.2.3", msg).succ);
 		assertEquals(0, post("setiplist", new long[] {0, 0}, null, "").succ);
 		assertEquals(0, post("10.9.9.9", msg).succ);
 	}
