@@ -101,8 +101,8 @@ public class convtoqbe
 			String head = sql.substring(0, pos);
 			String headUpper = head.toUpperCase();
 			int wherePos = headUpper.lastIndexOf("WHERE");
-			int andPos = headUpper.lastIndexOf("AND");
-			int orPos = headUpper.lastIndexOf("OR");
+			int andPos = headUpper.lastIndexOf(" AND ");
+			int orPos = headUpper.lastIndexOf(" OR ");
 			int opPos = Math.max(wherePos, Math.max(andPos, orPos));
 			if ( opPos !=-1 )
 			{
@@ -113,13 +113,13 @@ public class convtoqbe
 				} else
 				if(opPos == andPos)
 				{
-					condition = head.substring(opPos+4 );
-					head = head.substring(0, opPos+4 );
+					condition = head.substring(opPos+5 );
+					head = head.substring(0, opPos+5 );
 				} else
 				if(opPos == orPos)
 				{
-					condition = head.substring(opPos+3 );
-					head = head.substring(0, opPos+3 );
+					condition = head.substring(opPos+4 );
+					head = head.substring(0, opPos+4 );
 				}
 			}else{
 				condition = head;
@@ -219,7 +219,7 @@ public class convtoqbe
 							prefix = before;
 					}
 					int opPos = before.lastIndexOf("=");
-					if ( opPos != -1 )
+					if ( opPos != -1 && opPos > before.toUpperCase().lastIndexOf("LIKE") )
 					{
 						before = sql.substring(0, opPos);
 					}else
@@ -396,13 +396,13 @@ public class convtoqbe
 					stringbuffer.append(sql.substring(0, pos+1	));
 					sql = sql.substring(pos+1);
 					int closePos = sql.indexOf("]");
-					if ( closePos != -1  && closePos > pos)
+					if ( closePos != -1 )
 					{
 						bracket = sql.substring(0, closePos+1 );
 						sql = sql.substring(closePos+1 );
 					}
 					int colonPos = bracket.indexOf(":");
-					if ( colonPos != -1 && colonPos > pos && pos < sql.indexOf("]"))
+					if ( colonPos != -1 )
 					{
 						String low = bracket.substring(0, colonPos);
 						String high = bracket.substring(colonPos+1);

@@ -750,7 +750,10 @@ public class find
      default:
       try{
       double doubletemp=new Double(temp).doubleValue();
+      int colon=val.indexOf(" : ");
       if(Hex||Octal){}
+      else if(op==EQ&&colon!=-1)	// a BETWEEN's "low : high"
+        rs_success=doubletemp>=new Double(val.substring(0,colon)).doubleValue()&&doubletemp<=new Double(val.substring(colon+3)).doubleValue();
       else{
       double doubleval=new Double(val).doubleValue();
       switch(op)

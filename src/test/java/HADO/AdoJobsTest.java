@@ -260,9 +260,9 @@ public class AdoJobsTest
 		back.MoveLast();
 		assertEquals("Cy's <b> & \u00e9", back.getFields().Item("name").getValue());	// markup and non-ASCII come back
 
-		// the binary form is written, but only the XML form opens again
+		// the binary form is written, but only the XML form opens again: the other raises 3709
 		Recordset fromBinary = new Recordset();
-		fromBinary.Open(binary.getPath());
+		assertEquals(3709, AdoRulesTest.code(() -> fromBinary.Open(binary.getPath())));
 		assertEquals(0, fromBinary.getState());
 
 		// a recordset of the database saves the same way (H2 gives its DATE values as yyyy-mm-dd)

@@ -167,6 +167,7 @@ public class AdoRulesTest
 			{"d < #2020-01-10#", "1 4"},
 			{"d >= #1/5/2020#", "1 2 5"},
 			{"(n = 9) or (n = 10) or (n = 100)", "1 2 4 5"},	// a third group goes above the first two
+			{"n between 9 and 10", "1 2 5"},
 		};
 		for (ADORecordset rs : new ADORecordset[] {open(con, "select * from t order by id", 3, 3, 2), rows, fabricated}) {
 			String at = rs.getClass().getSimpleName() + " location " + rs.getCursorLocation();
@@ -192,13 +193,16 @@ public class AdoRulesTest
 			rs.Find("n > 500");
 			assertTrue(rs.getEof() || rs.getBof(), at);
 		}
-		// a command text's bracket list: a negated one excludes each of its characters
-		for (String not : new String[] {"not like '[aB]%'", "like '[^aB]%'"}) {
+		// a command text's bracket list: a negated one excludes each of its characters; one after an earlier "="
+		// is still a LIKE; "&" repeats the column, whose text may hold "or"
+		String[][] commands = {{"s not like '[aB]%' order by id", "1 4"}, {"s like '[^aB]%' order by id", "1 4"},
+			{"n = 9 and s like '[aB]%' order by id", "2 5"}, {"floor(n) >1&<50", "1 2 5"}};
+		for (String[] c : commands) {
 			ADORecordset rs = con.CreateRecordset();
 			rs.setActiveConnection(con);
 			rs.setCmdType(1);
-			rs.Open("select * from t where s " + not + " order by id");
-			assertEquals("1 4", column(rs), not);
+			rs.Open("select * from t where " + c[0]);
+			assertEquals(c[1], column(rs), c[0]);
 		}
 	}
 

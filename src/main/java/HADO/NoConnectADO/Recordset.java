@@ -1845,7 +1845,8 @@ public class Recordset implements ADORecordset {
             CursorLib = new CURSORLIB();
             newCursorLib_null(CursorLib);
         }  else {
-            openFile(source);
+            if (!openFile(source))
+                throw new ADOException(3709, null);	// a file that cannot be read, as RECORDSET's missing one
         }
         if (Sort != null && !Sort.equals("")) {
 
