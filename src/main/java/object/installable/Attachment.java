@@ -177,10 +177,10 @@ public class Attachment implements halcwrap {
 			_Source = tmp.toString();
 			ras.close();
 		}
-		catch( Exception e ) {	}
+		catch( IOException e ) { throw new halc.exception.halcexcep( 57, e.getMessage() ); }
 		return;
 	}
-	public void WriteToFile( String fn ){
+	public void WriteToFile( String fn ) throws halc.exception.halcexcep{
 		try{
 			RandomAccessFile ras = new RandomAccessFile( fn, "rw" ) ;
 			ras.setLength( 0 );
@@ -195,7 +195,7 @@ public class Attachment implements halcwrap {
 			}
 			ras.close();
 		}
-		catch(IOException e){		}
+		catch(IOException e){ throw new halc.exception.halcexcep( 57, e.getMessage() ); }
 		return;
 	}
 	private String[] PropertyName = {

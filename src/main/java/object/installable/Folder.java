@@ -176,7 +176,7 @@ public class Folder implements halcwrap
 		 			try{
 		 				objmess = getmessages();
 		 			}catch(Exception ex){
-		 				return temp;
+		 				throw new halcexcep(0x0065,"Folder Object","halc.resource.ObjRuntmErrRes");
 		 			}
 		 		 	temp.obj = objmess;
 		 			return temp;

@@ -65,6 +65,7 @@ public class Messages
 				count = f.getMessageCount();
 				msgs = (javax.mail.Message [])f.getMessages();
 			}catch(Exception e){
+				throw e;
 			}
 			Message m = null;
 			halctype hc_index, hc_msg;
@@ -80,6 +81,7 @@ public class Messages
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

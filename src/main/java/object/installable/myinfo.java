@@ -215,7 +215,7 @@ public class myinfo implements Serializable, halcwrap, halccollection, SecureAdd
 					finished = true;
 					continue;
 				}
-				String value = MyInfo.substring(right+1, pos);
+				String value = MyInfo.substring(right+1, pos).replace("&lt;", "<").replace("&amp;", "&");
 				Node node = new Node( name, value ), subnode;
 				while ( pos+1<MyInfo.length() && MyInfo.charAt(pos+1) != '/' )
 				{
@@ -239,7 +239,7 @@ public class myinfo implements Serializable, halcwrap, halccollection, SecureAdd
 	{
 		String str;
 		if ( node == null ) return "";
-		str = "<"+node.name+">"+node.value;
+		str = "<"+node.name+">"+node.value.replace("&", "&amp;").replace("<", "&lt;");
 		if ( node.hasSubNode() )
 			for ( int i=0; i<node.subnode.size(); i++ )
 				str += getRow(node.subnode.elementAt(i));

@@ -135,7 +135,7 @@ public class ComponentsTest
 			+ "<IMG SRC=\"/img/a.gif\" ALT=\"Ad A\" WIDTH=440 HEIGHT=60 BORDER=1 ></A>|1|True|main|"
 			+ "<IMG SRC=\"/img/a.gif\" ALT=\"Ad A\" WIDTH=440 HEIGHT=60 BORDER=3 >|"
 			+ "<b>first</b>\n|<b>first</b>\n<hr>|"
-			+ "1,6,1,0,0|1,1,1,0|Ann||unavailable|TrueFalse|0|False|True|", site.page("mswc/rot.asp",
+			+ "1,6,1,0,0|1,1,1,0|Ann <a@b>||unavailable|TrueFalse|0|False|True|", site.page("mswc/rot.asp",
 			"<%\nSet ad = Server.CreateObject(\"MSWC.AdRotator\")\nad.TargetFrame = \"main\"\n"
 			+ "Response.Write ad.GetAdvertisement(\"ads.txt\") & \"|\" & ad.Border & \"|\" & ad.Clickable & \"|\" & ad.TargetFrame & \"|\"\n"
 			+ "ad.Clickable = False\nad.Border = 3\nResponse.Write ad.GetAdvertisement(\"ads.txt\") & \"|\"\n"
@@ -146,7 +146,7 @@ public class ComponentsTest
 			+ "c.Remove \"new\"\nResponse.Write c.Get(\"new\") & \"|\"\n"
 			+ "Set pc = Server.CreateObject(\"MSWC.PageCounter\")\nResponse.Write pc.Hits & \",\"\npc.PageHit\n"
 			+ "Response.Write pc.Hits & \",\" & pc.Hits(\"rot.asp\") & \",\" & pc.Hits(\"none.asp\") & \"|\"\n"
-			+ "Set mi = Server.CreateObject(\"MSWC.MyInfo\")\nmi.PersonalName = \"Ann\"\n"
+			+ "Set mi = Server.CreateObject(\"MSWC.MyInfo\")\nmi.PersonalName = \"Ann <a@b>\"\n"
 			+ "Response.Write mi.PersonalName & \"|\" & mi.CompanyName & \"|\"\n"
 			+ "Set st = Server.CreateObject(\"MSWC.Status\")\nResponse.Write st.VisitorsToday & \"|\"\n"
 			+ "Set t = Server.CreateObject(\"MSWC.Tools\")\n"
@@ -154,6 +154,8 @@ public class ComponentsTest
 			+ "r = t.Random\nResponse.Write (r >= 0 And r < 32767) & \"|\"\n"
 			+ "t.ProcessForm \"log.htm\", \"form.txt\"\nt.ProcessForm \"log.htm\", \"form.txt\"\n%>"));
 		assertEquals("<p>entry</p>\n<p>entry</p>\n", Files.readString(site.www.resolve("mswc/log.htm")));
+		// MyInfo keeps a value's "<" out of its file's tags
+		assertTrue(Files.readString(site.home.dir.resolve("properties/MyInfo.xml")).contains("<PersonalName>Ann &lt;a@b></>"));
 		// Counters and PageCounter keep counting across requests
 		assertTrue(site.fetch("GET", "/mswc/rot.asp", null).body.contains("|2,6,1,0,0|1,2,2,0|"));
 		assertTrue(Files.readString(javaHome.resolve("counters.txt")).contains("visits  6\n"));
@@ -224,10 +226,17 @@ public class ComponentsTest
 			+ "Response.Write msg.Subject & \"|\" & msg.Sender.Address & \"|\" & msg.Text & \"|\" & msg.Importance & \"|\"\n"
 			+ "Response.Write msg.Recipients.Count & \"|\" & msg.Recipients.Item(1).Address & \",\" & msg.Recipients.Item(2).Address & \"|\"\n"
 			+ "Response.Write msg.Attachments.Count & \"|\" & msg.Attachments.Item(1).Name & \"|\"\n"
+			// a file that cannot be written or read raises its error
+			+ "On Error Resume Next\nmsg.Attachments.Item(1).WriteToFile Server.MapPath(\"none/a.txt\")\nResponse.Write Err.Number & \"|\"\n"
+			+ "Err.Clear\nmsg.Attachments.Item(1).ReadFromFile Server.MapPath(\"none/a.txt\")\nResponse.Write Err.Number & \"|\"\n"
 			+ "msg.Delete\nEnd If\ns.Logoff\n%>";
-		assertEquals("1|Hello|sender@localhost|<b>Hi</b>|2|2|user@localhost,other@localhost|1|att.txt|", site.page("mail/inbox.asp", inbox));
+		assertEquals("1|Hello|sender@localhost|<b>Hi</b>|2|2|user@localhost,other@localhost|1|att.txt|57|57|", site.page("mail/inbox.asp", inbox));
 		// deleted from the mailbox
 		assertEquals("0|", site.fetch("GET", "/mail/inbox.asp", null).body);
+		// a folder the mail server does not hold gives an error, not an empty list
+		assertEquals("101", site.page("mail/outbox.asp", "<%\nSet s = Server.CreateObject(\"CDONTS.Session\")\n"
+			+ "s.LogonSMTP \"Me\", \"user@localhost\", \"secret\"\nOn Error Resume Next\nn = s.Outbox.Messages.Count\n"
+			+ "Response.Write Err.Number\n%>"));
 		// an application that may read only its own folder attaches no other file
 		site.restrictedApplication("locked");
 		assertEquals("65526", site.page("locked/att.asp", "<%\nOn Error Resume Next\nSet m = Server.CreateObject(\"CDONTS.NewMail\")\n"
