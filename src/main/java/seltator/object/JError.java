@@ -95,6 +95,7 @@ class JError
 	name = "TypeError";
 	number = (int)vals[0].d;
 	description = vals[1].s;
+	hjsInterpre = Engine.hjsInterp;
 
 	throwexp = new halctype();
 	throwexp.type = 12;

@@ -248,8 +248,11 @@ public class JScriptLanguageTest extends SiteTest
 			+ "try { var x = h(); s += 'no' } catch (e) { s += e.description + ',' }\n"
 			+ "function safe() { try { f() } catch (e) { return 'safe ' + e } }\n"
 			+ "s += safe()\n"
+			// a method of the Error prototype, called on an error the engine raised
+			+ "Error.prototype.code = function () { return ',code ' + (this.number & 0xFFFF) }\n"
+			+ "try { nosuch + 1 } catch (e) { s += e.code() }\n"
 			+ "%><%= s %>";
-		assertEquals("5009Undefined identifier,5009,5009,5009,42mine,2,from f,5009,from f,nine,safe from f", site.page("caught.asp", page));
+		assertEquals("5009Undefined identifier,5009,5009,5009,42mine,2,from f,5009,from f,nine,safe from f,code 5009", site.page("caught.asp", page));
 		String head = "<HTML/><TITLE/>RunTime Error Report Page. </TITLE><BODY/><p>Oracle9iAS Migration Kit for ASP JScript runtime error ";
 		assertEquals("<p>before</p>" + head + "5009<p>Undefined identifier<p>" + site.www.resolve("rt.asp") + ", Line 3<p><p><br><p></BODY></HTML>",
 			site.page("rt.asp", JS + "<p>before</p><%\nvar a = 1;\nvar b = nosuch + 1;\n%>after"));
